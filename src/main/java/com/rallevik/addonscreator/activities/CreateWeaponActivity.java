@@ -1,0 +1,423 @@
+package com.rallevik.addonscreator.activities;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.rallevik.addonscreator.R;
+import com.rallevik.addonscreator.config.AdsManager;
+import com.rallevik.addonscreator.utils.Tools;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * Screen for defining a weapon item and writing it into an existing addon folder as resource-pack
+ * and behavior-pack JSON, a texture PNG, item_data.txt and a lang entry.
+ */
+public class CreateWeaponActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private Toolbar toolbar;
+
+    private TextInputEditText weaponName, weaponDurability, weaponDamage, weaponHealth, weaponMoveSpeed;
+    private Spinner weaponEffects;
+    private CheckBox weaponEnchanted, weaponTool;
+
+    private Button insertWeaponTexture;
+    private ImageView weaponTexture;
+    private Bitmap weaponImage;
+
+    private FloatingActionButton createWeapon;
+
+    /**
+     * Root for all addon folders, set in initView; each addon lives in a subfolder named after the
+     * "AddonName" extra.
+     */
+    private File mainDirectory;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_create_weapon);
+
+        initView();
+        initToolbar();
+
+        AdsManager.showBannerAd(this);
+        Tools.RTLMode(getWindow());
+    }
+
+    private void initView() {
+        toolbar = findViewById(R.id.toolbar);
+        weaponName = findViewById(R.id.weapon_name);
+        weaponDurability = findViewById(R.id.weapon_durability);
+        weaponDamage = findViewById(R.id.weapon_damage);
+        weaponHealth = findViewById(R.id.weapon_health);
+        weaponMoveSpeed = findViewById(R.id.weapon_move_speed);
+        weaponTexture = findViewById(R.id.item_icon);
+        insertWeaponTexture = findViewById(R.id.insert_item_icon);
+        weaponEffects = findViewById(R.id.weapon_effects);
+        weaponEnchanted = findViewById(R.id.checkbox_foil);
+        weaponTool = findViewById(R.id.checkbox_hand_equipped);
+        createWeapon = findViewById(R.id.fab_done);
+
+        // Documents is used from KitKat on, Downloads below it; both resolve to an "AddonsCreator"
+        // folder.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            mainDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AddonsCreator");
+        } else {
+            mainDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AddonsCreator");
+        }
+
+        insertWeaponTexture.setOnClickListener(this);
+        weaponTexture.setOnClickListener(this);
+        createWeapon.setOnClickListener(this);
+    }
+
+    private void initToolbar() {
+        toolbar.setNavigationIcon(com.rallevik.addonscreator.R.drawable.ic_arrow_back);
+        toolbar.getNavigationIcon().setColorFilter(getResources().getColor(com.rallevik.addonscreator.R.color.white), PorterDuff.Mode.SRC_ATOP);
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(com.rallevik.addonscreator.R.string.title_activity_create_item);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        Tools.changeOverflowMenuIconColor(toolbar, getResources().getColor(com.rallevik.addonscreator.R.color.white));
+        Tools.setSmartSystemBar(this);
+
+        Window window = this.getWindow();
+        window.setStatusBarColor(getColor(R.color.colorAccentDark));
+    }
+
+    /**
+     * Writes every file for one weapon, then closes the screen. It does nothing but show a toast
+     * unless a texture is picked and all five text fields are non-empty.
+     */
+    private void saveItem() {
+        // Non-empty is the only check here; durability, health and damage must parse as int and
+        // move speed as double, or parseInt/parseDouble throws NumberFormatException.
+        if (weaponImage != null && !TextUtils.isEmpty(weaponName.getText()) && !TextUtils.isEmpty(weaponDurability.getText()) && !TextUtils.isEmpty(weaponDamage.getText()) && !TextUtils.isEmpty(weaponHealth.getText()) && !TextUtils.isEmpty(weaponMoveSpeed.getText())) {
+
+            // The "AddonName" extra must be present; it is lowercased below and used as the folder
+            // name.
+            String addonName = getIntent().getStringExtra("AddonName");
+
+            String Stretched_Item_Name = weaponName.getText().toString();
+
+                // Only spaces are replaced, e.g. "Fire Sword" becomes "fire_sword"; other
+                // characters pass into file names and identifiers unchanged.
+                String primaryMapping_name = Stretched_Item_Name.toLowerCase().replaceAll(" ", "_");
+                // Becomes the namespace half of the identifier, e.g. addon "My Pack" plus item
+                // "Fire Sword" gives "my_pack:fire_sword".
+                String secondaryMapping_name = addonName.toLowerCase().replaceAll(" ", "_");
+                File stapelAdress = new File(mainDirectory, addonName);
+                File resourcePackPath = new File(stapelAdress, "Resource Pack");
+                File BehaviorPackPath = new File(stapelAdress, "Behavior Pack");
+                File data = new File(stapelAdress, "item_data.txt");
+
+                String RP_Item_Model = "{\n" +
+                        "\"format_version\": \"1.10\",\n" +
+                        "\"minecraft:item\": {\n" +
+                        "\"description\": {\n" +
+                        "\"identifier\": \"" + secondaryMapping_name + ":" + primaryMapping_name + "\",\n" +
+                        "\"category\": \"Equipment\"\n" +
+                        "},\n" +
+                        "\n" +
+                        "\"components\": {\n" +
+                        "\"minecraft:icon\": \"" + primaryMapping_name + "\",\n" +
+                        "\"minecraft:render_offsets\": \"miscellaneous\"\n" +
+                        "}\n" +
+                        "}\n" +
+                        "}";
+
+                String BP_Item_Model = "{\n" +
+                        "\"format_version\": \"1.10\",\n" +
+                        "\"minecraft:item\": {\n" +
+                        "\"description\": {\n" +
+                        "\"identifier\": \"" + secondaryMapping_name + ":" + primaryMapping_name + "\"\n" +
+                        "},\n" +
+                        "\"components\": {\n" +
+                        "\"minecraft:hand_equipped\": " + weaponTool.isChecked() + ",\n" +
+                        "\"minecraft:stacked_by_data\": true,\n" +
+                        "\"minecraft:max_stack_size\": 1,\n" +
+                        "\"minecraft:foil\": " + weaponEnchanted.isChecked() +",\n"+
+                        "\"minecraft:max_damage\": " + Integer.parseInt(weaponDurability.getText().toString()) + ",\n" +
+                        "\"minecraft:health\": " + Integer.parseInt(weaponHealth.getText().toString()) + ",\n" +
+                        "\"minecraft:move_speed\": " + Double.parseDouble(weaponMoveSpeed.getText().toString()) + ",\n" +
+                        "\"minecraft:durability\": " + Integer.parseInt(weaponDurability.getText().toString()) + ",\n" +
+                        "\"minecraft:attack\": " + Integer.parseInt(weaponDamage.getText().toString()) + "\n" +
+                        "}\n" +
+                        "}\n" +
+                        "}";
+
+                String Stretched_TextureStock = "{\n" +
+                        "\"resource_pack_name\": \"vanilla\",\n" +
+                        "\"texture_name\": \"atlas.items\",\n" +
+                        "\"texture_data\": {\n" +
+                        "\"" + primaryMapping_name + "\": {\n" +
+                        "\"textures\": \"textures/items/" + primaryMapping_name + "\"\n" +
+                        "}\n" +
+                        "}\n" +
+                        "}";
+                // Fragment spliced onto an existing item_texture.json: it closes the previous
+                // entry, adds this one, and restores the three closing braces.
+                String Data_edit = "\n},\n\"" + primaryMapping_name +
+                        "\": { \n" +
+                        "\"textures\": \"textures/items/" + primaryMapping_name + "\"\n" +
+                        "}\n" +
+                        "}\n" + "}";
+
+
+                File Sub_folderJSONRP = createFolder("items", resourcePackPath);
+                createFile(Sub_folderJSONRP, primaryMapping_name + ".json", RP_Item_Model);
+
+                File TextureFolder = createFolder("textures", resourcePackPath);
+                File TextureFolderItems = createFolder("items", TextureFolder);
+                createImageFile(weaponImage, TextureFolderItems, primaryMapping_name + ".png");
+
+                // The branch is chosen by whether item_data.txt exists, not item_texture.json, so
+                // a texture list is expected whenever the data file exists.
+                if (!data.exists()) {
+                    createFile(TextureFolder, "item_texture.json", Stretched_TextureStock);
+                } else {
+                    // Replace the closing braces of the existing texture list and append the new entry
+                    String DataStretched = readTextFile(new File(TextureFolder, "item_texture.json"));
+                    // readTextFile adds "\n" after every line, so a file ending
+                    // `"textures/items/x"`, `}`, `}`, `}` reads back ending in "\n}\n}\n}\n",
+                    // exactly 7 chars. Cutting them and appending Data_edit gives
+                    // `"textures/items/x"\n},\n"y": {...}\n}\n}`.
+                    createFile(TextureFolder, "item_texture.json", DataStretched.substring(0, DataStretched.length() - 7) + Data_edit);
+                }
+
+                File JSONfolderBP = createFolder("items", BehaviorPackPath);
+                createFile(JSONfolderBP, primaryMapping_name + ".json", BP_Item_Model);
+
+                // Entries are "Name-mapped_name"; the read-back adds a newline after each old
+                // line, so each new entry starts on its own line.
+                if (!data.exists()) {
+                    createFile(stapelAdress, "item_data.txt", Stretched_Item_Name + "-" + primaryMapping_name);
+                    // A second copy of the PNG sits in the addon root, next to item_data.txt.
+                    createImageFile(weaponImage, stapelAdress, primaryMapping_name + ".png");
+                } else {
+                    String DataStretched = readTextFile(new File(stapelAdress, "item_data.txt"));
+                    createFile(stapelAdress, "item_data.txt", DataStretched + Stretched_Item_Name + "-" + primaryMapping_name);
+                    createImageFile(weaponImage, stapelAdress, primaryMapping_name + ".png");
+                }
+
+                File Sub_folderLang = createFolder("texts", resourcePackPath);
+
+                File Value = new File(Sub_folderLang, "en_US.lang");
+                // Appending after readTextFile keeps one "item.<ns>:<name>.name=<Name>" entry per
+                // line.
+                if (!Value.exists()) {
+                    createFile(Sub_folderLang, "en_US.lang","item." + secondaryMapping_name + ":" + primaryMapping_name + ".name=" + Stretched_Item_Name);
+                } else {
+                    String DataStretched = readTextFile(Value);
+                    createFile(Sub_folderLang, "en_US.lang",DataStretched +"item."+ secondaryMapping_name + ":" + primaryMapping_name + ".name=" + Stretched_Item_Name);
+                }
+
+                // finish() runs even when a write above failed; failures only show toasts or print
+                // stack traces.
+                finish();
+
+        } else {
+            Toast.makeText(getApplicationContext(), R.string.create_msg_err_addon, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void getImage() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivityForResult(intent, 26);
+        }
+    }
+
+    /**
+     * ‌
+     * * This function is used to read the data inside a text file.
+     * * @param file file to be read
+     * * @return a string
+     **/
+    public String readTextFile(final File file) {
+        BufferedReader reader;
+        StringBuilder text = new StringBuilder();
+        try {
+            reader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                text.append(line);
+                text.append(System.getProperty("line.separator"));
+            }
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return text.toString();
+    }
+
+    /**
+     * ‌
+     * * This function is called when a new folder has to be created in the default folder.
+     * * @param Name The name of the sub-folder
+     * * @return A file
+     **/
+    public File createFolder(final String Name) {
+        File folder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            folder = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AddonMaker"), Name);
+        } else {
+            folder = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AddonMaker"), Name);
+        }
+        if (!folder.exists()) {
+            boolean success = folder.mkdirs();
+            if (!success) {
+                Toast.makeText(getApplicationContext(), "Cannot create addon", Toast.LENGTH_SHORT).show();
+            }
+        }
+        return folder;
+    }
+
+    /**
+     * ‌
+     * * This function is called when a new folder has to be created inside a specific folder.
+     * * @param Name The name of the sub-folder
+     * * @param Folder The folder where the new folder has to be created.
+     **/
+    public File createFolder(final String Name, final File Folder) {
+        File folder = new File(Folder, Name);
+        if (!folder.exists()) {
+            boolean success = folder.mkdirs();
+            if (!success) {
+                Toast.makeText(getApplicationContext(), "Cannot create addon", Toast.LENGTH_SHORT).show();
+            }
+        }
+        return folder;
+    }
+
+    /**
+     * ‌
+     * * This function is used to create a data file.
+     * * @param Folder where the data will me placed
+     * * @param Name The name of the file you want to call
+     * * @param data Data inside the file
+     * * @return A new file
+     **/
+    public File createFile(final File Folder, final String Name, final String data) {
+        if (!Folder.exists()) {
+            boolean success = Folder.mkdirs();
+            if (!success) {
+                Toast.makeText(getApplicationContext(), "Cannot create addon", Toast.LENGTH_SHORT).show();
+            }
+        }
+        File file;
+
+        try {
+            file = new File(Folder, Name);
+
+            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+            bw.append(data);
+            bw.flush();
+            bw.close();
+        } catch (IOException e) {
+            file = null;
+            Toast.makeText(getApplicationContext(), "Cannot make file", Toast.LENGTH_SHORT).show();
+        }
+        return file;
+    }
+
+    /**
+     * PNG is lossless, so the quality argument 40 has no effect. An IOException is only printed,
+     * leaving the file missing or partly written.
+     */
+    public void createImageFile(Bitmap bitmap, final File Folder, final String Name) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 40, bytes);
+        File f = new File(Folder, Name);
+        try {
+            f.createNewFile();
+            FileOutputStream fo = new FileOutputStream(f);
+            fo.write(bytes.toByteArray());
+            fo.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Bitmap sprite = null;
+        // Only the picker's request code 26 is handled. A cancelled pick leaves the current
+        // texture unchanged.
+        if (requestCode == 26 && resultCode == RESULT_OK) {
+            try {
+                sprite = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (sprite != null) {
+                // Scaled to a 32x32 item sprite; filter=false keeps pixel edges sharp instead of
+                // blending them.
+                weaponImage = Bitmap.createScaledBitmap(sprite, 32, 32, false);
+                weaponTexture.setImageBitmap(weaponImage);
+            } else {
+                android.widget.Toast.makeText(this, "Invalid texture for image", android.widget.Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public void showInterstitial() {
+        AdsManager.load_and_Show_interstitialAD(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.item_icon:
+            case R.id.insert_item_icon:
+                getImage();
+                break;
+            case R.id.fab_done:
+                // The interstitial request is issued before saving, so the save and finish() run
+                // right after it.
+                showInterstitial();
+                saveItem();
+                break;
+        }
+    }
+
+}

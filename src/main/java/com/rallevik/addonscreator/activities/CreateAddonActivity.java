@@ -107,9 +107,7 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
             // The dependency version [1,0,0] matches the resource pack header version written just
             // above; if one changes, the other has to change with it.
             String dep_json = "{\n\"format_version\": 1,\n\"header\": {\n\"uuid\": \"" + UUID.randomUUID().toString() + "\",\n\"name\": \"" + json_name + "\",\n\"version\": [1,0,0],\n\"description\": \"" + json_desc + "\"\n},\n\"modules\": [\n{\n\"description\": \"" + json_desc + "\",\n\"version\": [1,0,0],\n\"uuid\": \"" + UUID.randomUUID().toString() + "\",\n\"type\": \"data\"\n}\n],\n\"dependencies\": [\n{\n\"uuid\": \"" + addon_uuid + "\",\n\"version\": [1,0,0]\n}\n]\n}";
-            // The folder is named from the raw text, not the lowercased addon_name. Two names that
-            // differ only in case therefore get separate folders but the same manifest name.
-            File mainFolder = createFolder(this.editText.getText().toString());
+            File mainFolder = createFolder(addon_name);
             // Subfolders are created under mainFolder even if its mkdirs failed; the later writes
             // then fail on their own and are only reported by a toast or a stack trace.
             File resFolder = createFolder("Resource Pack", mainFolder);

@@ -236,7 +236,6 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
                     ",\n" + "            \"minecraft:explosion_resistance\": " + Double.parseDouble(explosionResistance.getText().toString()) +
                     ",\n" + "            \"minecraft:map_color\":  \"#FFFFFF\",\n" + "            \"minecraft:block_light_absorption\": " + Double.parseDouble(lightAbsorption.getText().toString()) +
                     ",\n" + "            \"minecraft:block_light_emission\": " + Double.parseDouble(brightness.getText().toString()) + ",\n" + "            \"minecraft:friction\": " + Double.parseDouble(friction.getText().toString()) + "\n" +
-                    "            }\n" +
                     "        }\n" +
                     "    }\n" +
                     "}";

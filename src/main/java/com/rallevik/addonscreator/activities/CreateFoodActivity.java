@@ -124,10 +124,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void saveFood() {
-        // foodTexture is a view that initView always sets, so this check never fails. foodImage
-        // itself is not checked, so saving before picking an image passes here and reaches
-        // createImageFile with a null bitmap.
-        if (foodTexture != null && !TextUtils.isEmpty(foodName.getText()) && !TextUtils.isEmpty(foodMaxStack.getText()) && !TextUtils.isEmpty(foodTime.getText())) {
+        if (foodImage != null && !TextUtils.isEmpty(foodName.getText()) && !TextUtils.isEmpty(foodMaxStack.getText()) && !TextUtils.isEmpty(foodTime.getText())) {
             String AddonName = getIntent().getStringExtra("AddonName");
             String itemnaem = foodName.getText().toString();
             // The display name is lowercased and its spaces become underscores to form the

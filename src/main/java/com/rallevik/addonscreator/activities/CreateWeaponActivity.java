@@ -200,9 +200,7 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
                 File TextureFolderItems = createFolder("items", TextureFolder);
                 createImageFile(weaponImage, TextureFolderItems, primaryMapping_name + ".png");
 
-                // The branch is chosen by whether item_data.txt exists, not item_texture.json, so
-                // a texture list is expected whenever the data file exists.
-                if (!data.exists()) {
+                if (!(new File(TextureFolder, "item_texture.json").exists())) {
                     createFile(TextureFolder, "item_texture.json", Stretched_TextureStock);
                 } else {
                     // Replace the closing braces of the existing texture list and append the new entry

@@ -55,13 +55,14 @@ public class MenuAddonActivity extends AppCompatActivity implements View.OnClick
     private void initView() {
         addon_title = findViewById(R.id.addonTitle);
         add_item = findViewById(R.id.add_item);
+        add_weapon = findViewById(R.id.add_weapon);
         add_food = findViewById(R.id.add_food);
         add_block = findViewById(R.id.add_block);
         add_function = findViewById(R.id.add_function);
         toolbar = findViewById(R.id.toolbar);
 
-        // add_weapon is never looked up or bound, so only these four tiles respond.
         add_item.setOnClickListener(this);
+        add_weapon.setOnClickListener(this);
         add_food.setOnClickListener(this);
         add_block.setOnClickListener(this);
         add_function.setOnClickListener(this);
@@ -106,6 +107,11 @@ public class MenuAddonActivity extends AppCompatActivity implements View.OnClick
                 Intent intentItem = new Intent(getApplicationContext(), CreateItemActivity.class);
                 intentItem.putExtra("AddonName", addon_name);
                 startActivityForResult(intentItem, 83);
+                break;
+            case R.id.add_weapon:
+                Intent intentWeapon = new Intent(getApplicationContext(), CreateWeaponActivity.class);
+                intentWeapon.putExtra("AddonName", addon_name);
+                startActivityForResult(intentWeapon, 83);
                 break;
             case R.id.add_block:
                 Intent intentBlock = new Intent(getApplicationContext(), CreateBlockActivity.class);

@@ -24,7 +24,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,7 +149,7 @@ public class AddonJobsTest {
     @Test
     public void addonMenuTilesOpenTheirCreatorsWithTheAddonName() {
         MenuAddonActivity menu = open(MenuAddonActivity.class, ADDON);
-        assertEquals(ADDON, ((TextView) menu.findViewById(R.id.addonTitle)).getText().toString());
+        assertEquals(ADDON, text(menu.findViewById(R.id.addonTitle)));
         int[] tiles = {R.id.add_item, R.id.add_weapon, R.id.add_food, R.id.add_block, R.id.add_function};
         Class<?>[] screens = {CreateItemActivity.class, CreateWeaponActivity.class, CreateFoodActivity.class,
                 CreateBlockActivity.class, CreateFunctionActivity.class};
@@ -228,7 +227,7 @@ public class AddonJobsTest {
     @Test
     public void createBlockWritesItsDefinitionsTexturesLootAndLang() throws IOException {
         CreateBlockActivity activity = block("Red Stone");
-        assertEquals("0.4", ((TextView) activity.findViewById(R.id.brightness)).getText().toString());
+        assertEquals("0.4", text(activity.findViewById(R.id.brightness)));
         ((Spinner) activity.findViewById(R.id.block_sound_spinner)).setSelection(1);
         done(activity);
         JsonObject resource = json(new File(addon, "Resource Pack/blocks.json")).getAsJsonObject("mypack:red_stone");
@@ -250,7 +249,7 @@ public class AddonJobsTest {
     @Test
     public void createFunctionPreviewsItsCommandAndWritesTheFunction() throws IOException {
         CreateFunctionActivity activity = function(CreateFunctionActivity.class, "Give All", "give @a diamond\nsay done");
-        assertEquals("/function Give All", ((TextView) activity.findViewById(R.id.command_text)).getText().toString());
+        assertEquals("/function Give All", text(activity.findViewById(R.id.command_text)));
         done(activity);
         assertEquals("give @a diamond\nsay done", text(new File(addon, "Behavior Pack/functions/give_all.mcfunction")));
         assertEquals("Give All-!f.@#", text(new File(addon, "item_data.txt")));
@@ -292,7 +291,7 @@ public class AddonJobsTest {
         int[] colors = {Color.GREEN, 0xFF795548};
         for (int i = 0; i < 2; i++) {
             View row = list.getChildAt(i);
-            assertEquals(i == 0 ? "Ruby" : "Heal", ((TextView) row.findViewById(R.id.row_name)).getText().toString());
+            assertEquals(i == 0 ? "Ruby" : "Heal", text(row.findViewById(R.id.row_name)));
             Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.row_icon)).getDrawable()).getBitmap();
             assertEquals(120, icon.getWidth());
             assertEquals(colors[i], icon.getPixel(60, 60));

@@ -2,6 +2,7 @@ package com.rallevik.addonscreator;
 
 import static com.rallevik.addonscreator.Addons.click;
 import static com.rallevik.addonscreator.Addons.folder;
+import static com.rallevik.addonscreator.Addons.text;
 import static com.rallevik.addonscreator.Addons.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,10 +92,6 @@ public class HomeTest {
         }
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startShowsToolbarAndEmptyViewWithoutAddons() {
         MainActivity activity = home();
@@ -115,10 +111,10 @@ public class HomeTest {
         Set<String> rows = new HashSet<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.add(text(row, R.id.row_name) + ": " + text(row, R.id.row_description));
+            rows.add(text(row.findViewById(R.id.row_name)) + ": " + text(row.findViewById(R.id.row_description)));
             Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.row_icon)).getDrawable()).getBitmap();
             // the pack icon, or the default one where the folder has none
-            assertEquals(text(row, R.id.row_name).equals("castle") ? Color.RED : 0xFF4CAF50, icon.getPixel(10, 10));
+            assertEquals(text(row.findViewById(R.id.row_name)).equals("castle") ? Color.RED : 0xFF4CAF50, icon.getPixel(10, 10));
         }
         assertEquals(Set.of("castle: Stone walls", "plain: No icon"), rows);
     }
@@ -188,7 +184,7 @@ public class HomeTest {
         assertTrue(open.getBooleanExtra("status", false));
         CreateAddonActivity view = Robolectric.buildActivity(CreateAddonActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("My first pack", ((TextView) view.findViewById(R.id.addon_desc)).getText().toString());
+        assertEquals("My first pack", text(view.findViewById(R.id.addon_desc)));
         assertFalse(view.findViewById(R.id.addon_name).isFocusable());
         assertEquals(View.VISIBLE, view.findViewById(R.id.empty_view).getVisibility());
 
@@ -209,7 +205,7 @@ public class HomeTest {
         view = Robolectric.buildActivity(CreateAddonActivity.class, open).setup().get();
         RecyclerView items = view.findViewById(R.id.item_list);
         assertEquals(1, items.getChildCount());
-        assertEquals("Give All", text(items.getChildAt(0), R.id.row_name));
+        assertEquals("Give All", text(items.getChildAt(0).findViewById(R.id.row_name)));
     }
 
     @Test

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,7 +188,18 @@ public class AddonJobsTest {
     @Test
     public void createWeaponAfterAFunctionStartsAValidTextureAtlas() throws IOException {
         done(function(CreateFunctionActivity.class, "Heal", "effect @s regeneration"));
-        done(weapon("Fire Sword"));
+        CreateWeaponActivity activity = weapon("Fire Sword");
+        type(activity, R.id.weapon_move_speed, ".");
+        click(activity, R.id.fab_done);
+        assertFalse(activity.isFinishing());
+        type(activity, R.id.weapon_move_speed, "1.5");
+        File atlas = new File(addon, "Resource Pack/textures/item_texture.json");
+        atlas.mkdirs();
+        click(activity, R.id.fab_done);
+        assertFalse(activity.isFinishing());
+        assertEquals("Cannot read file", ShadowToast.getTextOfLatestToast());
+        atlas.delete();
+        done(activity);
         assertTrue(textures(new File(addon, "Resource Pack/textures/item_texture.json")).has("fire_sword"));
         JsonObject behavior = components(new File(addon, "Behavior Pack/items/fire_sword.json"));
         assertEquals(250, behavior.get("minecraft:max_damage").getAsInt());
@@ -204,6 +217,9 @@ public class AddonJobsTest {
         pickImage(activity, R.id.insert_item_icon, Color.YELLOW);
         type(activity, R.id.item_name, "Golden Pie");
         type(activity, R.id.max_stack_size, "64");
+        type(activity, R.id.chewing_time_input, "99999999999");
+        click(activity, R.id.fab_done);
+        assertFalse(activity.isFinishing());
         type(activity, R.id.chewing_time_input, "32");
         ((Spinner) activity.findViewById(R.id.saturation_dropdown)).setSelection(3);
         ((SeekBar) activity.findViewById(R.id.hunger_bar_texture)).setProgress(5);
@@ -228,6 +244,12 @@ public class AddonJobsTest {
     public void createBlockWritesItsDefinitionsTexturesLootAndLang() throws IOException {
         CreateBlockActivity activity = block("Red Stone");
         assertEquals("0.4", text(activity.findViewById(R.id.brightness)));
+        type(activity, R.id.friction, ".");
+        click(activity, R.id.fab_done);
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.create_msg_err_addon), ShadowToast.getTextOfLatestToast());
+        assertFalse(addon.exists());
+        type(activity, R.id.friction, "0.6");
         ((Spinner) activity.findViewById(R.id.block_sound_spinner)).setSelection(1);
         done(activity);
         JsonObject resource = json(new File(addon, "Resource Pack/blocks.json")).getAsJsonObject("mypack:red_stone");
@@ -249,7 +271,7 @@ public class AddonJobsTest {
     @Test
     public void createFunctionPreviewsItsCommandAndWritesTheFunction() throws IOException {
         CreateFunctionActivity activity = function(CreateFunctionActivity.class, "Give All", "give @a diamond\nsay done");
-        assertEquals("/function Give All", text(activity.findViewById(R.id.command_text)));
+        assertEquals("/function give_all", text(activity.findViewById(R.id.command_text)));
         done(activity);
         assertEquals("give @a diamond\nsay done", text(new File(addon, "Behavior Pack/functions/give_all.mcfunction")));
         assertEquals("Give All-!f.@#", text(new File(addon, "item_data.txt")));
@@ -257,9 +279,9 @@ public class AddonJobsTest {
     }
 
     @Test
-    public void createRecipeWritesItsFunctionJsonDataLineAndLang() throws IOException {
-        done(function(CreateRecipeActivity.class, "Ruby Tools", "{\"result\": \"mypack:ruby_gem\"}"));
-        assertEquals("mypack:ruby_gem", json(new File(addon, "Behavior Pack/functions/ruby_tools:mypack.json")).get("result").getAsString());
+    public void createRecipeWritesItsFunctionDataLineAndLang() throws IOException {
+        done(function(CreateRecipeActivity.class, "Ruby Tools", "give @s mypack:ruby_gem"));
+        assertEquals("give @s mypack:ruby_gem", text(new File(addon, "Behavior Pack/functions/ruby_tools.mcfunction")));
         assertEquals("Ruby Tools-!f.@#", text(new File(addon, "item_data.txt")));
         assertEquals("item.mypack:ruby_tools.name=Ruby Tools", text(new File(addon, "Resource Pack/texts/en_US.lang")));
     }
@@ -285,6 +307,8 @@ public class AddonJobsTest {
     public void addonInViewModeListsItemsWithTheirIconsAndFunctionsWithTheBook() throws IOException {
         done(item("Ruby"));
         done(function(CreateFunctionActivity.class, "Heal", "effect @s regeneration"));
+        // a line without the dash is left out
+        Files.write(new File(addon, "item_data.txt").toPath(), "\nNotes".getBytes(), StandardOpenOption.APPEND);
         Intent intent = new Intent().putExtra("title", ADDON).putExtra("status", true);
         RecyclerView list = Robolectric.buildActivity(CreateAddonActivity.class, intent).setup().get().findViewById(R.id.item_list);
         assertEquals(2, list.getChildCount());

@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -133,12 +134,16 @@ public class HomeTest {
     }
 
     @Test
-    public void sliderStaysHiddenOnEmptyListOrStoppedServer() throws Exception {
-        File empty = Files.createTempDirectory("backend").toFile();
-        Files.write(new File(empty, "slides.json").toPath(), "[]".getBytes());
+    public void sliderStaysHiddenOnEmptyOrBadListOrStoppedServer() throws Exception {
+        List<File> folders = new ArrayList<>();
+        for (String slides : new String[]{"[]", "", "[{\"image\": "}) {
+            folders.add(Files.createTempDirectory("backend").toFile());
+            Files.write(new File(folders.get(folders.size() - 1), "slides.json").toPath(), slides.getBytes());
+        }
+        folders.add(null);
         int port = URI.create(backend.apiUrl()).getPort();
         try {
-            for (File served : new File[]{empty, null}) {
+            for (File served : folders) {
                 backend.stop();
                 if (served != null) {
                     backend = BackendServer.start(served, port);

@@ -328,7 +328,9 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
             File f = new File(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap temp_bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            Bitmap temp_bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             return Bitmap.createScaledBitmap(temp_bitmap, 120, 120, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,12 +365,12 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
         Bitmap default_item = null;
         File item_data = new File(addon, "item_data.txt");
         if (item_data.exists()) {
-            // Each line is expected as "name-icon". A line without "-", including an empty last
-            // line, makes IconSplit[1] throw ArrayIndexOutOfBoundsException, and a name containing
-            // "-" is cut short.
+            // Each line is expected as "name-icon". A line without "-", such as the one line of an
+            // empty file, is left out, and a name containing "-" is cut short.
             String[] item_rawData = readTextFile(item_data).split("\n");
             for (String tempData : item_rawData) {
                 String[] IconSplit = tempData.split("-");
+                if (IconSplit.length < 2) continue;
                 String type = IconSplit[0];
                 String type2 = IconSplit[1];
                 // Entries with this marker have no icon file and use the default book icon
@@ -417,13 +419,12 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // If decoding fails, the previous addonImage is kept and shown, yet the toast below
-            // still reports that the icon changed.
+            // If decoding fails, the previous addonImage is kept and shown, and the toast says so.
             if (originalBitmap2 != null) {
                 this.addonImage = Bitmap.createScaledBitmap(originalBitmap2, 300, 300, false);
             }
             this.addonIcon = (ImageView) findViewById(R.id.addon_icon);
-            Toast.makeText(this, "The icon has been changed!", 0).show();
+            Toast.makeText(this, originalBitmap2 != null ? "The icon has been changed!" : "Invalid texture for image", 0).show();
             this.addonIcon.setVisibility(0);
             this.addonIcon.setImageBitmap(this.addonImage);
         } else if (requestCode == 83) {

@@ -143,6 +143,19 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
             // identifiers use the lower-cased, underscore form.
             String addonName = getIntent().getStringExtra("AddonName");
             String blockName = blockNameView.getText().toString();
+            // The numbers are read before anything is written, so a value such as a lone "."
+            // leaves the addon untouched.
+            double destroyTimeValue, explosionResistanceValue, lightAbsorptionValue, brightnessValue, frictionValue;
+            try {
+                destroyTimeValue = Double.parseDouble(destroyTime.getText().toString());
+                explosionResistanceValue = Double.parseDouble(explosionResistance.getText().toString());
+                lightAbsorptionValue = Double.parseDouble(lightAbsorption.getText().toString());
+                brightnessValue = Double.parseDouble(brightness.getText().toString());
+                frictionValue = Double.parseDouble(friction.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), R.string.create_msg_err_addon, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Only spaces are replaced. For example "Red Stone" gives "red_stone", which is used
             // as the identifier, the file names and the texture keys; other characters pass
             // through unchanged.
@@ -168,6 +181,7 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
                 createFile(resPack, "blocks.json", content);
             } else {
                 String text = readTextFile(jsonFile);
+                if (text == null) return;
                 // The existing file is assumed to end with the closing braces written by this
                 // method; cutting three characters drops the final "}" and its line break so the
                 // new entry can be appended inside the outer object. A file edited by hand or with
@@ -187,8 +201,9 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // readTextFile already ends every line with a separator, so this adds a blank line
                 // between entries; each run appends a fresh "tile.<addon>:<block>.name=" line.
-                String temp = readTextFile(languageFile) + "\n";
-                createFile(texts, "en_US.lang", temp + "tile." + NAddonName + ":" + NName + ".name=" + blockName);
+                String temp = readTextFile(languageFile);
+                if (temp == null) return;
+                createFile(texts, "en_US.lang", temp + "\n" + "tile." + NAddonName + ":" + NName + ".name=" + blockName);
             }
             File block = createFolder("blocks", createFolder("loot_tables", behPack));
             //LootTable
@@ -212,6 +227,7 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
                 createFile(textures, "terrain_texture.json", content6);
             } else {
                 String text2 = readTextFile(jsonFile4);
+                if (text2 == null) return;
                 // Six trailing characters are cut here, which covers the closing braces of
                 // "texture_data" and of the root object plus their line breaks, so the new
                 // textures land inside "texture_data". content9 restores both braces.
@@ -232,10 +248,10 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
             String lootTables = "\"loot_tables/blocks/" + NName + ".json\"";
             //LootTable
             String content10 = "{\n" + "    \"format_version\": \"1.16.0\",\n" + "    \"minecraft:block\": {\n" + "        \"description\": {\n" + "           \t\"identifier\": \"" + NAddonName + ":" + NName + "\",\n" + "           \"register_to_creative_menu\": true\n" + "        },\n" + "        \"components\": {\n" + "            \"minecraft:loot\": " + lootTables + ",\n" +
-                    "            \"minecraft:destroy_time\": " + Double.parseDouble(destroyTime.getText().toString()) +
-                    ",\n" + "            \"minecraft:explosion_resistance\": " + Double.parseDouble(explosionResistance.getText().toString()) +
-                    ",\n" + "            \"minecraft:map_color\":  \"#FFFFFF\",\n" + "            \"minecraft:block_light_absorption\": " + Double.parseDouble(lightAbsorption.getText().toString()) +
-                    ",\n" + "            \"minecraft:block_light_emission\": " + Double.parseDouble(brightness.getText().toString()) + ",\n" + "            \"minecraft:friction\": " + Double.parseDouble(friction.getText().toString()) + "\n" +
+                    "            \"minecraft:destroy_time\": " + destroyTimeValue +
+                    ",\n" + "            \"minecraft:explosion_resistance\": " + explosionResistanceValue +
+                    ",\n" + "            \"minecraft:map_color\":  \"#FFFFFF\",\n" + "            \"minecraft:block_light_absorption\": " + lightAbsorptionValue +
+                    ",\n" + "            \"minecraft:block_light_emission\": " + brightnessValue + ",\n" + "            \"minecraft:friction\": " + frictionValue + "\n" +
                     "        }\n" +
                     "    }\n" +
                     "}";
@@ -248,6 +264,7 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
                 createImageFile(blockImage, addonDir, NName + ".png");
             } else {
                 String temp = readTextFile(itemdata);
+                if (temp == null) return;
 
                 // No separator is added here, but the text read back already ends with one, so
                 // each record lands on its own line as "<display name>-<id>".
@@ -285,7 +302,10 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
             }
             br.close();
         } catch (IOException e) {
+            // null stops saveBlock before it overwrites a file it could not read
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot read file", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         return text.toString();
@@ -363,6 +383,7 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
             fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot make file", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -156,9 +156,15 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
                     "}\n" +
                     "}";
             boolean isHandEquipped = foodTool.isChecked();
-            // Throws NumberFormatException if the chewing time field holds anything that is not an
-            // integer. An empty field is already rejected above.
-            int maxUseDuration = Integer.parseInt(foodTime.getText().toString());
+            // A chewing time that is not an integer stops the save before anything is written. An
+            // empty field is already rejected above.
+            int maxUseDuration;
+            try {
+                maxUseDuration = Integer.parseInt(foodTime.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), R.string.create_msg_err_addon, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Inserted into the JSON unquoted and unparsed, so the field text goes straight into
             // the file as the number.
             String maxStackSize = foodMaxStack.getText().toString();
@@ -219,6 +225,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
                 createFile(itemImage, "item_texture.json", texture1);
             } else {
                 String oldText = readTextFile(new File(itemImage, "item_texture.json"));
+                if (oldText == null) return;
                 // Drops the last 7 characters of the existing atlas file before appending the new
                 // entry. readTextFile adds a line separator after every line, so what is cut
                 // depends on that separator's length; on a file written by texture1 with "\n"
@@ -239,6 +246,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
                 createImageFile(foodImage, addonsMakerFolder, itemName + ".png");
             } else {
                 String textFile = readTextFile(new File(addonsMakerFolder, "item_data.txt"));
+                if (textFile == null) return;
                 String newData = textFile + itemnaem + "-" + itemName;
                 createFile(addonsMakerFolder, "item_data.txt", newData);
                 createImageFile(foodImage, addonsMakerFolder, itemName + ".png");
@@ -252,7 +260,9 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
             } else {
                 // Existing lang content plus the new key. Util.getSb then adds ".name=" and the
                 // display name.
-                String textData = readTextFile(langFile) + "item." + addonName + ":" + itemName;
+                String textData = readTextFile(langFile);
+                if (textData == null) return;
+                textData = textData + "item." + addonName + ":" + itemName;
                 textData = Util.getSb(new StringBuilder(textData), ".name=", itemnaem);
                 createFile(langFolder, "en_US.lang", textData);
             }
@@ -286,7 +296,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Returns whatever was read, with a platform line separator after every line. On an IO error
-     * it returns the partial or empty text and logs the exception.
+     * it logs the exception, shows a toast and returns null.
      */
     public String readTextFile(File inputFile) {
         BufferedReader br = null;
@@ -301,6 +311,8 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot read file", Toast.LENGTH_SHORT).show();
+            return null;
         }
         return text.toString();
     }
@@ -375,6 +387,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
             fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot make file", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -93,8 +93,8 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
             String commands = "";
             commands = commands + functionCommands.getText().toString();
             // The file name uses the lowercased, underscored name, for example "Give All" becomes
-            // give_all.mcfunction.
-            createFile(functionFolder, itemName + ".mcfunction", commands);
+            // give_all.mcfunction; if it can't be written, the screen stays.
+            if (createFile(functionFolder, itemName + ".mcfunction", commands) == null) return;
             // functionFolder was just created by createFolder, so this branch normally takes the
             // else path. That path reads item_data.txt even when it does not exist yet;
             // readTextFile then returns an empty string and the file is created with the new
@@ -167,7 +167,7 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
                 // The preview keeps its last text when the field is cleared, since an empty field
                 // does not update it.
                 if (editable.length() != 0)
-                    command_text.setText("/function " + functionName.getText().toString());
+                    command_text.setText("/function " + functionName.getText().toString().toLowerCase().replaceAll(" ", "_"));
             }
         });
     }

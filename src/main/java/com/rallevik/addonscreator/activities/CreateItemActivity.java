@@ -182,6 +182,7 @@ public class CreateItemActivity extends AppCompatActivity implements View.OnClic
                 }else{
                     // Cut off the closing braces of the existing atlas so the new entry can be appended
                     String texture_atlas_json = readTextFile(new File(textures,"item_texture.json"));
+                    if (texture_atlas_json == null) return;
                     // readTextFile appends a line separator after every line, so a stored atlas
                     // ending in "X\"\n}\n}\n}" comes back as "X\"\n}\n}\n}\n". Removing the last 7
                     // characters ("\n}\n}\n}\n" with a "\n" separator) leaves the text ending at
@@ -199,6 +200,7 @@ public class CreateItemActivity extends AppCompatActivity implements View.OnClic
                     createImageFile(itemImage,AddonFolder,itemNameStr+".png");
                 }else {
                     String old_content = readTextFile(new File(AddonFolder,"item_data.txt"));
+                    if (old_content == null) return;
                     // readTextFile ends the old content with a line separator, so the new pair
                     // starts on its own line.
                     createFile(AddonFolder,"item_data.txt",old_content+itemNameOriginal+"-"+itemNameStr);
@@ -211,12 +213,13 @@ public class CreateItemActivity extends AppCompatActivity implements View.OnClic
                     createFile(texts,"en_US.lang",localizationString);
                 }else {
                     String lang_File_content = readTextFile(localization_file);
+                    if (lang_File_content == null) return;
                     // The existing lang file already ends in a separator from readTextFile, so the
                     // new key is appended as a new line.
                     createFile(texts,"en_US.lang",Util.getSb(new StringBuilder(lang_File_content+"item."+AddonNameStr+":"+itemNameStr),".name=",itemNameOriginal));
                 }
-                // The activity only closes after every file has been written. Write errors show
-                // toasts but do not stop this.
+                // The activity closes once every file has been written. Write errors show toasts
+                // but do not stop this; a file that could not be read stops the save above.
                 finish();
         }else{
             Toast.makeText(getApplicationContext(),R.string.create_msg_err_addon, Toast.LENGTH_SHORT).show();
@@ -233,7 +236,7 @@ public class CreateItemActivity extends AppCompatActivity implements View.OnClic
     }
     /**
      * Returns the file text with a separator after every line, including the last one. If reading
-     * fails, it returns whatever has been read so far, or "" if nothing was read.
+     * fails, it shows a toast and returns null, so that saveItem overwrites nothing.
      */
     public String readTextFile(File file){
         StringBuilder text = new StringBuilder();
@@ -249,6 +252,8 @@ public class CreateItemActivity extends AppCompatActivity implements View.OnClic
         }
         catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot read file",Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         return text.toString();
@@ -319,6 +324,7 @@ public class CreateItemActivity extends AppCompatActivity implements View.OnClic
             fo.close();
         }catch (IOException e){
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot make file",Toast.LENGTH_SHORT).show();
         }
     }
 

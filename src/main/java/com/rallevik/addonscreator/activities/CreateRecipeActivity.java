@@ -85,10 +85,10 @@ public class CreateRecipeActivity extends AppCompatActivity implements View.OnCl
 
 
 
-            // Commands are written to functions/<name>:<addon>.json in the behaviour pack. The
-            // text is stored exactly as it was entered.
+            // Commands are written to functions/<name>.mcfunction in the behaviour pack. The
+            // text is stored exactly as it was entered; if it can't be written, the screen stays.
             File recipe_BP_folder = createFolder("functions",BehaviorPack);
-            createFile(recipe_BP_folder,itemNameStr+":"+AddonNameStr+".json",""+functionCommands.getText().toString());
+            if (createFile(recipe_BP_folder,itemNameStr+".mcfunction",""+functionCommands.getText().toString()) == null) return;
             // createFolder has just made recipe_BP_folder, so in practice the else branch runs and
             // appends to the existing item_data.txt.
             if(!recipe_BP_folder.exists()){
@@ -158,9 +158,9 @@ public class CreateRecipeActivity extends AppCompatActivity implements View.OnCl
                 // The preview is only updated while the name is non-empty. Clearing the field
                 // leaves the last command shown.
                 if(s.length()!=0){
-                    // Shows the command that invokes this function, built from the raw name as it
-                    // was typed.
-                    command_text.setText("/function "+functionName.getText().toString());
+                    // Shows the command that invokes this function, built from the name the file
+                    // is saved under.
+                    command_text.setText("/function "+functionName.getText().toString().toLowerCase().replaceAll(" ","_"));
                 }
             }
         });

@@ -119,8 +119,8 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
      * unless a texture is picked and all five text fields are non-empty.
      */
     private void saveItem() {
-        // Non-empty is the only check here; durability, health and damage must parse as int and
-        // move speed as double, or parseInt/parseDouble throws NumberFormatException.
+        // Non-empty is checked here; durability, health and damage must also parse as int and
+        // move speed as double, which is checked before anything is written.
         if (weaponImage != null && !TextUtils.isEmpty(weaponName.getText()) && !TextUtils.isEmpty(weaponDurability.getText()) && !TextUtils.isEmpty(weaponDamage.getText()) && !TextUtils.isEmpty(weaponHealth.getText()) && !TextUtils.isEmpty(weaponMoveSpeed.getText())) {
 
             // The "AddonName" extra must be present; it is lowercased below and used as the folder
@@ -128,6 +128,17 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
             String addonName = getIntent().getStringExtra("AddonName");
 
             String Stretched_Item_Name = weaponName.getText().toString();
+            int durability, health, damage;
+            double moveSpeed;
+            try {
+                durability = Integer.parseInt(weaponDurability.getText().toString());
+                health = Integer.parseInt(weaponHealth.getText().toString());
+                moveSpeed = Double.parseDouble(weaponMoveSpeed.getText().toString());
+                damage = Integer.parseInt(weaponDamage.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), R.string.create_msg_err_addon, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
                 // Only spaces are replaced, e.g. "Fire Sword" becomes "fire_sword"; other
                 // characters pass into file names and identifiers unchanged.
@@ -166,11 +177,11 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
                         "\"minecraft:stacked_by_data\": true,\n" +
                         "\"minecraft:max_stack_size\": 1,\n" +
                         "\"minecraft:foil\": " + weaponEnchanted.isChecked() +",\n"+
-                        "\"minecraft:max_damage\": " + Integer.parseInt(weaponDurability.getText().toString()) + ",\n" +
-                        "\"minecraft:health\": " + Integer.parseInt(weaponHealth.getText().toString()) + ",\n" +
-                        "\"minecraft:move_speed\": " + Double.parseDouble(weaponMoveSpeed.getText().toString()) + ",\n" +
-                        "\"minecraft:durability\": " + Integer.parseInt(weaponDurability.getText().toString()) + ",\n" +
-                        "\"minecraft:attack\": " + Integer.parseInt(weaponDamage.getText().toString()) + "\n" +
+                        "\"minecraft:max_damage\": " + durability + ",\n" +
+                        "\"minecraft:health\": " + health + ",\n" +
+                        "\"minecraft:move_speed\": " + moveSpeed + ",\n" +
+                        "\"minecraft:durability\": " + durability + ",\n" +
+                        "\"minecraft:attack\": " + damage + "\n" +
                         "}\n" +
                         "}\n" +
                         "}";
@@ -205,6 +216,7 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     // Replace the closing braces of the existing texture list and append the new entry
                     String DataStretched = readTextFile(new File(TextureFolder, "item_texture.json"));
+                    if (DataStretched == null) return;
                     // readTextFile adds "\n" after every line, so a file ending
                     // `"textures/items/x"`, `}`, `}`, `}` reads back ending in "\n}\n}\n}\n",
                     // exactly 7 chars. Cutting them and appending Data_edit gives
@@ -223,6 +235,7 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
                     createImageFile(weaponImage, stapelAdress, primaryMapping_name + ".png");
                 } else {
                     String DataStretched = readTextFile(new File(stapelAdress, "item_data.txt"));
+                    if (DataStretched == null) return;
                     createFile(stapelAdress, "item_data.txt", DataStretched + Stretched_Item_Name + "-" + primaryMapping_name);
                     createImageFile(weaponImage, stapelAdress, primaryMapping_name + ".png");
                 }
@@ -236,11 +249,11 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
                     createFile(Sub_folderLang, "en_US.lang","item." + secondaryMapping_name + ":" + primaryMapping_name + ".name=" + Stretched_Item_Name);
                 } else {
                     String DataStretched = readTextFile(Value);
+                    if (DataStretched == null) return;
                     createFile(Sub_folderLang, "en_US.lang",DataStretched +"item."+ secondaryMapping_name + ":" + primaryMapping_name + ".name=" + Stretched_Item_Name);
                 }
 
-                // finish() runs even when a write above failed; failures only show toasts or print
-                // stack traces.
+                // finish() runs even when a write above failed; write failures only show toasts.
                 finish();
 
         } else {
@@ -260,7 +273,7 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
      * ‌
      * * This function is used to read the data inside a text file.
      * * @param file file to be read
-     * * @return a string
+     * * @return a string, or null after a toast if the file could not be read
      **/
     public String readTextFile(final File file) {
         BufferedReader reader;
@@ -275,6 +288,8 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot read file", Toast.LENGTH_SHORT).show();
+            return null;
         }
         return text.toString();
     }
@@ -350,8 +365,8 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * PNG is lossless, so the quality argument 40 has no effect. An IOException is only printed,
-     * leaving the file missing or partly written.
+     * PNG is lossless, so the quality argument 40 has no effect. An IOException is printed and
+     * shown as a toast, leaving the file missing or partly written.
      */
     public void createImageFile(Bitmap bitmap, final File Folder, final String Name) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -364,6 +379,7 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
             fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot make file", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -36,6 +36,7 @@ import com.rallevik.addonscreator.config.Constant;
 import com.rallevik.addonscreator.models.MainItem;
 import com.rallevik.addonscreator.models.SliderItem;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
 import com.smarteist.autoimageslider.SliderAnimations;
@@ -68,6 +69,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
     private int CREATE_ADDON_CODE = 434,FILE_REQUEST_CODE = 973;
     private SliderView sliderView;
     private SliderAdapter sAdapter;
+    private RequestQueue requestQueue;
 
 
 
@@ -147,8 +149,8 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
      */
     protected void getSlider() {
         sliderView.setVisibility(View.GONE);
-        // A new request queue is created on each call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(view.getContext());
+        // One request queue serves every view of this retained fragment; onDestroy stops it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(view.getContext());
         String url = Constant.GET_SLIDER_URL;
         StringRequest request = new StringRequest(Request.Method.GET,
                 url,
@@ -156,8 +158,15 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
-                        List<SliderItem> users = gson.fromJson(response, new TypeToken<List<SliderItem>>() {
-                        }.getType());
+                        List<SliderItem> users;
+                        try {
+                            users = gson.fromJson(response, new TypeToken<List<SliderItem>>() {
+                            }.getType());
+                        } catch (JsonSyntaxException e) {
+                            return;
+                        }
+                        // An empty body parses to null; like a malformed one, it keeps the slider hidden.
+                        if (users == null) return;
                         sAdapter = new SliderAdapter(view.getContext());
                         sAdapter.addList(users);
                         // An empty response leaves the adapter unattached and the slider hidden.
@@ -225,8 +234,9 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
             File f = new File(filePname);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            // The input stream is not closed here.
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in, null, options);
+            in.close();
             return b;
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,6 +333,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

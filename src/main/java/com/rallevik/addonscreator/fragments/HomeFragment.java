@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,18 +90,18 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
         getSlider();
         // Runs on every view creation, so returning to this screen restores the accent status bar
         // color.
-        getLifecycleActivity().getWindow().setStatusBarColor(getLifecycleActivity().getColor(R.color.colorAccentDark));
+        getActivity().getWindow().setStatusBarColor(getActivity().getColor(R.color.colorAccentDark));
 
         return view;
     }
 
 
     private void initView() {
-        rv = (RecyclerView) view.findViewById(R.id.rv_addons);
-        btn_create = (Button) view.findViewById(R.id.btn_create);
-        sliderView = (SliderView) view.findViewById(R.id.imageSlider);
-        empty_view = (TextView) view.findViewById(R.id.empty_view);
-        rv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+        rv = view.findViewById(R.id.rv_addons);
+        btn_create = view.findViewById(R.id.btn_create);
+        sliderView = view.findViewById(R.id.imageSlider);
+        empty_view = view.findViewById(R.id.empty_view);
+        rv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         rv.setHasFixedSize(true);
         btn_create.setOnClickListener(this);
     }
@@ -135,7 +134,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
 
         adapter = new MainAddonAdapter(getContext(),
                 list,
-                getLifecycleActivity().getIntent());
+                getActivity().getIntent());
 
 
         rv.setAdapter(adapter);
@@ -158,19 +157,19 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
-                        List<SliderItem> users;
+                        List<SliderItem> slides;
                         try {
-                            users = gson.fromJson(response, new TypeToken<List<SliderItem>>() {
+                            slides = gson.fromJson(response, new TypeToken<List<SliderItem>>() {
                             }.getType());
                         } catch (JsonSyntaxException e) {
                             return;
                         }
                         // An empty body parses to null; like a malformed one, it keeps the slider hidden.
-                        if (users == null) return;
+                        if (slides == null) return;
                         sAdapter = new SliderAdapter(view.getContext());
-                        sAdapter.addList(users);
+                        sAdapter.addList(slides);
                         // An empty response leaves the adapter unattached and the slider hidden.
-                        if (!users.isEmpty()) {
+                        if (!slides.isEmpty()) {
                             sliderView.setSliderAdapter(sAdapter);
                             sliderView.setVisibility(View.VISIBLE);
                             configSlider();
@@ -206,7 +205,7 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
      * result handler continues.
      */
     private void startActivity() {
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity().getApplicationContext(),
+        if (ContextCompat.checkSelfPermission(getActivity().getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
 
@@ -215,11 +214,11 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The request goes through the activity, so its result is delivered to the
                 // activity first.
-                getLifecycleActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, FILE_REQUEST_CODE);
+                getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, FILE_REQUEST_CODE);
             }
         } else {
-            Intent intent = new Intent(getLifecycleActivity(), CreateAddonActivity.class);
-            getLifecycleActivity().startActivityForResult(intent, CREATE_ADDON_CODE);
+            Intent intent = new Intent(getActivity(), CreateAddonActivity.class);
+            getActivity().startActivityForResult(intent, CREATE_ADDON_CODE);
         }
 
     }
@@ -229,9 +228,9 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
      * Returns null when the file is missing or unreadable, so addons without a pack icon still
      * appear with a null bitmap.
      */
-    public Bitmap getBitmap(String filePname) {
+    public Bitmap getBitmap(String filePath) {
         try {
-            File f = new File(filePname);
+            File f = new File(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             FileInputStream in = new FileInputStream(f);
@@ -260,19 +259,19 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
         }
         fileArr = file.listFiles();
         if (fileArr != null) {
-            for (File menufiles : fileArr) {
-                currentMainMenuFile = menufiles;
+            for (File addonFolder : fileArr) {
+                currentMainMenuFile = addonFolder;
                 File dataHeader = new File(currentMainMenuFile, "data_header.txt");
                 File packIcon = new File(currentMainMenuFile, "pack_icon.png");
                 // A missing header reads as an empty string, which splits into one part and so is
                 // skipped.
-                String mData = readTextFile(dataHeader);
+                String header = readTextFile(dataHeader);
                 // Example: "MyPack_uuid_A cool pack" gives name "MyPack" and description "A cool
                 // pack".
-                String[] menudd = mData.split("_");
+                String[] headerParts = header.split("_");
                 // only folders whose header has name, and description in the third part
-                if (currentMainMenuFile.getAbsolutePath().lastIndexOf('.') == -1 && menudd.length > 2) {
-                    menu.add(new MainItem(getBitmap(packIcon.toString()),menudd[0],menudd[2],MainItem.MenuType.ADOON_MENU));
+                if (currentMainMenuFile.getAbsolutePath().lastIndexOf('.') == -1 && headerParts.length > 2) {
+                    menu.add(new MainItem(getBitmap(packIcon.toString()),headerParts[0],headerParts[2],MainItem.MenuType.ADOON_MENU));
                 }
             }
         }
@@ -312,10 +311,6 @@ public class HomeFragment extends Fragment  implements View.OnClickListener {
 
         }
 
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 
     @Override

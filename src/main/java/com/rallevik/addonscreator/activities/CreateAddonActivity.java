@@ -378,7 +378,7 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
                     default_item = Bitmap.createScaledBitmap(Util.drawableToBitmap(getDrawable(R.drawable.book)), 120, 120, false);
                     mItem.add(new Item(type, type, default_item, true));
                 } else {
-                    File f = new File(addon, Util.setSb(type2, ".png"));
+                    File f = new File(addon, type2 + ".png");
                     if (!f.exists()) {
                         // A missing icon is reported with a toast but still added; getBitmap then
                         // returns null for its image.

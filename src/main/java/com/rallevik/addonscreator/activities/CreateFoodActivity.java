@@ -22,7 +22,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.rallevik.addonscreator.R;
 import com.rallevik.addonscreator.config.AdsManager;
 import com.rallevik.addonscreator.utils.Tools;
-import com.rallevik.addonscreator.utils.Util;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -258,12 +257,11 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
                 String newData = "item." + addonName + ":" + itemName + ".name=" + itemnaem;
                 createFile(langFolder, "en_US.lang", newData);
             } else {
-                // Existing lang content plus the new key. Util.getSb then adds ".name=" and the
-                // display name.
+                // Existing lang content plus the new key, then ".name=" and the display name.
                 String textData = readTextFile(langFile);
                 if (textData == null) return;
                 textData = textData + "item." + addonName + ":" + itemName;
-                textData = Util.getSb(new StringBuilder(textData), ".name=", itemnaem);
+                textData = textData + ".name=" + itemnaem;
                 createFile(langFolder, "en_US.lang", textData);
             }
 

@@ -21,7 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.rallevik.addonscreator.R;
 import com.rallevik.addonscreator.config.AdsManager;
 import com.rallevik.addonscreator.utils.Tools;
-import com.rallevik.addonscreator.utils.Util;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -119,7 +118,7 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
                 createFile(langFolder, "en_US.lang", newData);
             } else {
                 String textData = readTextFile(langFile) + "item." + addonName + ":" + itemName;
-                textData = Util.getSb(new StringBuilder(textData), ".name=", itemnaem);
+                textData = textData + ".name=" + itemnaem;
                 createFile(langFolder, "en_US.lang", textData);
             }
 

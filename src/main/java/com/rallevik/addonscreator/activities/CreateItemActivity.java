@@ -23,7 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.rallevik.addonscreator.R;
 import com.rallevik.addonscreator.config.AdsManager;
 import com.rallevik.addonscreator.utils.Tools;
-import com.rallevik.addonscreator.utils.Util;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -216,7 +215,7 @@ public class CreateItemActivity extends AppCompatActivity implements View.OnClic
                     if (lang_File_content == null) return;
                     // The existing lang file already ends in a separator from readTextFile, so the
                     // new key is appended as a new line.
-                    createFile(texts,"en_US.lang",Util.getSb(new StringBuilder(lang_File_content+"item."+AddonNameStr+":"+itemNameStr),".name=",itemNameOriginal));
+                    createFile(texts,"en_US.lang",lang_File_content+"item."+AddonNameStr+":"+itemNameStr+".name="+itemNameOriginal);
                 }
                 // The activity closes once every file has been written. Write errors show toasts
                 // but do not stop this; a file that could not be read stops the save above.

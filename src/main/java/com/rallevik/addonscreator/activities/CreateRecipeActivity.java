@@ -21,7 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.rallevik.addonscreator.R;
 import com.rallevik.addonscreator.config.AdsManager;
 import com.rallevik.addonscreator.utils.Tools;
-import com.rallevik.addonscreator.utils.Util;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -110,7 +109,7 @@ public class CreateRecipeActivity extends AppCompatActivity implements View.OnCl
                 String lang_File_content = readTextFile(localization_file);
                 // The lang entry uses the same "item.<addon>:<name>.name=" key form that item
                 // creation uses.
-                createFile(texts,"en_US.lang",Util.getSb(new StringBuilder(lang_File_content+"item."+AddonNameStr+":"+itemNameStr),".name=",itemNameOriginal));
+                createFile(texts,"en_US.lang",lang_File_content+"item."+AddonNameStr+":"+itemNameStr+".name="+itemNameOriginal);
             }
             finish();
         }else{

@@ -20,15 +20,4 @@ public class Util {
         drawable.draw(canvas);
         return bitmap;
     }
-
-    public static String setSb(String first, String second) {
-        return first + second;
-    }
-
-    /**
-     * Appends both strings to the builder and returns its whole text.
-     */
-    public static String getSb(StringBuilder sb, String first, String second) {
-        return sb.append(first).append(second).toString();
-    }
 }

@@ -42,7 +42,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Objects;
 import java.util.UUID;
 
 public class CreateAddonActivity extends AppCompatActivity implements View.OnClickListener {
@@ -50,8 +49,8 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
     private ImageView addonIcon;
     private Bitmap addonImage;
     private Button create_item_addon;
-    private EditText editText;
-    private EditText editText5;
+    private EditText addonNameInput;
+    private EditText addonDescInput;
     private TextView empty_view;
     private Intent intent;
     private RecyclerView item_list;
@@ -73,13 +72,13 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        this.addonIcon = (ImageView) findViewById(R.id.addon_icon);
-        this.editText = (EditText) findViewById(R.id.addon_name);
-        this.editText5 = (EditText) findViewById(R.id.addon_desc);
-        this.create_item_addon = (Button) findViewById(R.id.btn_create_addon);
-        this.item_list = (RecyclerView) findViewById(R.id.item_list);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.empty_view = (TextView) findViewById(R.id.empty_view);
+        this.addonIcon = findViewById(R.id.addon_icon);
+        this.addonNameInput = findViewById(R.id.addon_name);
+        this.addonDescInput = findViewById(R.id.addon_desc);
+        this.create_item_addon = findViewById(R.id.btn_create_addon);
+        this.item_list = findViewById(R.id.item_list);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.empty_view = findViewById(R.id.empty_view);
         this.addonIcon.setOnClickListener(this);
         this.create_item_addon.setOnClickListener(this);
     }
@@ -91,13 +90,12 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void saveAddon() {
-        String addon_name = this.editText.getText().toString().toLowerCase();
-        String addon_desc = this.editText5.getText().toString();
+        String addon_name = this.addonNameInput.getText().toString().toLowerCase();
+        String addon_desc = this.addonDescInput.getText().toString();
         // The check reads the raw fields, so whitespace-only input passes. addonImage is set by
         // mainImg in onCreate, so it is normally non-null even when no icon was picked.
-        if (this.addonImage != null && !TextUtils.isEmpty(this.editText.getText()) && !TextUtils.isEmpty(this.editText5.getText())) {
+        if (this.addonImage != null && !TextUtils.isEmpty(this.addonNameInput.getText()) && !TextUtils.isEmpty(this.addonDescInput.getText())) {
             String addon_uuid = UUID.randomUUID().toString();
-            String module_uuid = UUID.randomUUID().toString();
             String json_name = jsonEscape(addon_name);
             String json_desc = jsonEscape(addon_desc);
             // The header uuid of the resource pack (addon_uuid) is reused as the dependency uuid
@@ -122,15 +120,15 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
             createImageFile(this.addonImage, mainFolder, "pack_icon.png");
             // The activity closes even if some writes failed, because createFile and
             // createImageFile only toast or log their errors.
-            Toast.makeText(getApplicationContext(), R.string.create_msg_addon, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.create_msg_addon, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        Toast.makeText(getApplicationContext(), R.string.create_msg_err_addon, 0).show();
+        Toast.makeText(getApplicationContext(), R.string.create_msg_err_addon, Toast.LENGTH_SHORT).show();
     }
 
     private void getImage() {
-        Intent getIntent = new Intent("android.intent.action.GET_CONTENT");
+        Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT);
         getIntent.setType("image/*");
         if (getIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(getIntent, 2);
@@ -140,20 +138,19 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
     private void mainImg() {
         // This default icon keeps saveAddon from rejecting a save when no image was chosen.
         // loadAddonData runs afterwards and may overwrite the displayed image but not addonImage.
-        Bitmap addonIconImageView = Bitmap.createScaledBitmap(Util.drawableToBitmap(getDrawable(R.drawable.ic_icon)), 300, 300, false);
-        this.addonImage = addonIconImageView;
-        this.addonIcon.setImageBitmap(addonIconImageView);
+        this.addonImage = Bitmap.createScaledBitmap(Util.drawableToBitmap(getDrawable(R.drawable.ic_icon)), 300, 300, false);
+        this.addonIcon.setImageBitmap(this.addonImage);
     }
 
     private void checkMode() {
         if (this.mode) {
-            this.editText.setFocusable(false);
-            this.editText5.setFocusable(false);
+            this.addonNameInput.setFocusable(false);
+            this.addonDescInput.setFocusable(false);
             this.addonIcon.setEnabled(false);
             return;
         }
-        this.editText.setFocusable(true);
-        this.editText5.setFocusable(true);
+        this.addonNameInput.setFocusable(true);
+        this.addonDescInput.setFocusable(true);
         this.addonIcon.setEnabled(true);
     }
 
@@ -161,13 +158,12 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
         String title = this.intent.getStringExtra("title");
         String description = this.intent.getStringExtra("description");
         int thumb = this.intent.getIntExtra("thumbnailID", 0);
-        Bitmap thumbBitmap = (Bitmap) this.intent.getParcelableExtra("thumbnail");
+        Bitmap thumbBitmap = this.intent.getParcelableExtra("thumbnail");
         // status true means an existing addon is being viewed: the fields become read-only
         // (checkMode), the create button shows, and the save action is hidden.
         this.mode = this.intent.getBooleanExtra("status", false);
-        TextView titleTextView = (TextView) findViewById(R.id.addon_name);
-        TextView descTextView = (TextView) findViewById(R.id.addon_desc);
-        ImageView thumbImageView = (ImageView) findViewById(R.id.addon_icon);
+        TextView titleTextView = findViewById(R.id.addon_name);
+        TextView descTextView = findViewById(R.id.addon_desc);
         titleTextView.setText(title);
         descTextView.setText(description);
         if (thumb != 0) {
@@ -177,7 +173,7 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
             // addonImage still holds the default from mainImg.
             this.addonIcon.setImageBitmap(thumbBitmap);
         }
-        this.addonIcon.setVisibility(0);
+        this.addonIcon.setVisibility(View.VISIBLE);
     }
 
     public void showInterstitial() {
@@ -185,25 +181,24 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void refreshList() {
-        String AddonName = this.editText.getText().toString();
+        String addonName = this.addonNameInput.getText().toString();
         // This root-folder choice must stay identical to createFolder(String), or the list would
         // look in a different place from where saves are written.
-        File rootFolder = Build.VERSION.SDK_INT >= 19 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AddonsCreator") : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AddonsCreator");
-        File mainFolder = new File(rootFolder, AddonName);
+        File rootFolder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AddonsCreator") : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AddonsCreator");
         // The item list is built twice, once for the empty check and once for the adapter, so
         // every bitmap is decoded twice per refresh.
-        if (createItemList(new File(rootFolder, AddonName)).isEmpty()) {
-            this.item_list.setVisibility(8);
-            this.empty_view.setVisibility(0);
+        if (createItemList(new File(rootFolder, addonName)).isEmpty()) {
+            this.item_list.setVisibility(View.GONE);
+            this.empty_view.setVisibility(View.VISIBLE);
         } else {
-            this.item_list.setVisibility(0);
-            this.empty_view.setVisibility(8);
+            this.item_list.setVisibility(View.VISIBLE);
+            this.empty_view.setVisibility(View.GONE);
         }
         // refreshList runs in onCreate and again in onResume, so items added in MenuAddonActivity
         // appear when the user returns.
-        this.adapter = new AddonAdapter(createItemList(new File(rootFolder, AddonName)), this.editText.getText().toString(), this);
+        this.adapter = new AddonAdapter(createItemList(new File(rootFolder, addonName)), this.addonNameInput.getText().toString(), this);
         this.item_list.setAdapter(this.adapter);
-        this.item_list.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.item_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.item_list.setHasFixedSize(true);
     }
 
@@ -219,11 +214,11 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
                     // action.
                     showInterstitial();
                     Intent sendIntent = new Intent(getApplicationContext(), MenuAddonActivity.class);
-                    sendIntent.putExtra("AddonName", this.editText.getText().toString());
+                    sendIntent.putExtra("AddonName", this.addonNameInput.getText().toString());
                     startActivity(sendIntent);
                     return;
                 }
-                Toast.makeText(this, R.string.addon_not_created, 1).show();
+                Toast.makeText(this, R.string.addon_not_created, Toast.LENGTH_LONG).show();
                 return;
             }
             return;
@@ -235,23 +230,23 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         Tools.changeMenuIconColor(menu, getResources().getColor(R.color.white));
-        final MenuItem itemCart = menu.findItem(R.id.action_notification);
-        View actionView = MenuItemCompat.getActionView(itemCart);
+        final MenuItem notificationItem = menu.findItem(R.id.action_notification);
+        View actionView = MenuItemCompat.getActionView(notificationItem);
         // create_item_addon is toggled here as well as in the layout, so its visibility is only
         // correct after the menu is inflated.
         if (!this.mode) {
             menu.findItem(R.id.action_save).setVisible(true);
-            this.create_item_addon.setVisibility(8);
+            this.create_item_addon.setVisibility(View.GONE);
         } else {
             menu.findItem(R.id.action_save).setVisible(false);
-            this.create_item_addon.setVisibility(0);
+            this.create_item_addon.setVisibility(View.VISIBLE);
         }
         // getActionView returns null when the notification item has no action view, and this call
         // would then throw.
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateAddonActivity.this.onOptionsItemSelected(itemCart);
+                CreateAddonActivity.this.onOptionsItemSelected(notificationItem);
             }
         });
         return true;
@@ -265,7 +260,7 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
         } else if (id == R.id.action_save) {
             saveAddon();
         } else {
-            Toast.makeText(getApplicationContext(), item.getTitle(), 0).show();
+            Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
         }
         // The superclass is called even for handled ids, so the return value comes from
         // AppCompatActivity rather than from this method.
@@ -276,22 +271,20 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         this.toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar();
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setStatusBarColor(getColor(R.color.colorAccentDark));
     }
 
     public File createFolder(String folderName) {
         File addonsCreator;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             addonsCreator = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AddonsCreator");
         } else {
             addonsCreator = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AddonsCreator");
         }
         File folder = new File(addonsCreator, folderName);
         if (!folder.exists() && !folder.mkdirs()) {
-            Toast.makeText(getApplicationContext(), "Cannot create addon", 0).show();
+            Toast.makeText(getApplicationContext(), "Cannot create addon", Toast.LENGTH_SHORT).show();
         }
         return folder;
     }
@@ -299,23 +292,23 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
     public File createFolder(String folderName, File path) {
         File folder = new File(path, folderName);
         if (!folder.exists() && !folder.mkdirs()) {
-            Toast.makeText(getApplicationContext(), "Cannot create addon", 0).show();
+            Toast.makeText(getApplicationContext(), "Cannot create addon", Toast.LENGTH_SHORT).show();
         }
         return folder;
     }
 
-    public void createFile(File dir, String filename, String contnet) {
+    public void createFile(File dir, String filename, String content) {
         if (!dir.exists() && !dir.mkdirs()) {
-            Toast.makeText(getApplicationContext(), "Cannot create addon", 0).show();
+            Toast.makeText(getApplicationContext(), "Cannot create addon", Toast.LENGTH_SHORT).show();
         }
         File file = new File(dir, filename);
         try {
             FileWriter writer = new FileWriter(file);
-            writer.append(contnet);
+            writer.append(content);
             writer.flush();
             writer.close();
         } catch (IOException e) {
-            Toast.makeText(getApplicationContext(), "Cannot make file", 0).show();
+            Toast.makeText(getApplicationContext(), "Cannot make file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -361,35 +354,35 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     public ArrayList<Item> createItemList(File addon) {
-        ArrayList<Item> mItem = new ArrayList<>();
-        Bitmap default_item = null;
+        ArrayList<Item> items = new ArrayList<>();
+        Bitmap icon = null;
         File item_data = new File(addon, "item_data.txt");
         if (item_data.exists()) {
             // Each line is expected as "name-icon". A line without "-", such as the one line of an
             // empty file, is left out, and a name containing "-" is cut short.
-            String[] item_rawData = readTextFile(item_data).split("\n");
-            for (String tempData : item_rawData) {
-                String[] IconSplit = tempData.split("-");
-                if (IconSplit.length < 2) continue;
-                String type = IconSplit[0];
-                String type2 = IconSplit[1];
+            String[] lines = readTextFile(item_data).split("\n");
+            for (String line : lines) {
+                String[] parts = line.split("-");
+                if (parts.length < 2) continue;
+                String name = parts[0];
+                String iconName = parts[1];
                 // Entries with this marker have no icon file and use the default book icon
-                if (type2.equals("!f.@#")) {
-                    default_item = Bitmap.createScaledBitmap(Util.drawableToBitmap(getDrawable(R.drawable.book)), 120, 120, false);
-                    mItem.add(new Item(type, type, default_item, true));
+                if (iconName.equals("!f.@#")) {
+                    icon = Bitmap.createScaledBitmap(Util.drawableToBitmap(getDrawable(R.drawable.book)), 120, 120, false);
+                    items.add(new Item(name, name, icon, true));
                 } else {
-                    File f = new File(addon, type2 + ".png");
+                    File f = new File(addon, iconName + ".png");
                     if (!f.exists()) {
                         // A missing icon is reported with a toast but still added; getBitmap then
                         // returns null for its image.
-                        Toast.makeText(getApplicationContext(), type2, 1).show();
+                        Toast.makeText(getApplicationContext(), iconName, Toast.LENGTH_LONG).show();
                     }
-                    default_item = getBitmap(f.toString());
-                    mItem.add(new Item(type, type2, default_item));
+                    icon = getBitmap(f.toString());
+                    items.add(new Item(name, iconName, icon));
                 }
             }
         }
-        return mItem;
+        return items;
     }
 
     public void createImageFile(Bitmap bitmap, File path, String filename) {
@@ -408,24 +401,24 @@ public class CreateAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent IMGIntent) {
-        super.onActivityResult(requestCode, resultCode, IMGIntent);
-        // Request 2 is the image picker from getImage; -1 is RESULT_OK. Request 83 restarts this
-        // activity with the same intent, which reloads all data.
-        if (requestCode == 2 && resultCode == -1) {
-            Bitmap originalBitmap2 = null;
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 2 is the image picker from getImage. Request 83 restarts this activity with the
+        // same intent, which reloads all data.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            Bitmap originalBitmap = null;
             try {
-                originalBitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), IMGIntent != null ? IMGIntent.getData() : null);
+                originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data != null ? data.getData() : null);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // If decoding fails, the previous addonImage is kept and shown, and the toast says so.
-            if (originalBitmap2 != null) {
-                this.addonImage = Bitmap.createScaledBitmap(originalBitmap2, 300, 300, false);
+            if (originalBitmap != null) {
+                this.addonImage = Bitmap.createScaledBitmap(originalBitmap, 300, 300, false);
             }
-            this.addonIcon = (ImageView) findViewById(R.id.addon_icon);
-            Toast.makeText(this, originalBitmap2 != null ? "The icon has been changed!" : "Invalid texture for image", 0).show();
-            this.addonIcon.setVisibility(0);
+            this.addonIcon = findViewById(R.id.addon_icon);
+            Toast.makeText(this, originalBitmap != null ? "The icon has been changed!" : "Invalid texture for image", Toast.LENGTH_SHORT).show();
+            this.addonIcon.setVisibility(View.VISIBLE);
             this.addonIcon.setImageBitmap(this.addonImage);
         } else if (requestCode == 83) {
             finish();

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -110,8 +109,7 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
         Tools.changeOverflowMenuIconColor(toolbar, getResources().getColor(com.rallevik.addonscreator.R.color.white));
         Tools.setSmartSystemBar(this);
 
-        Window window = this.getWindow();
-        window.setStatusBarColor(getColor(R.color.colorAccentDark));
+        getWindow().setStatusBarColor(getColor(R.color.colorAccentDark));
     }
 
     /**
@@ -127,7 +125,7 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
             // name.
             String addonName = getIntent().getStringExtra("AddonName");
 
-            String Stretched_Item_Name = weaponName.getText().toString();
+            String displayName = weaponName.getText().toString();
             int durability, health, damage;
             double moveSpeed;
             try {
@@ -142,35 +140,35 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
 
                 // Only spaces are replaced, e.g. "Fire Sword" becomes "fire_sword"; other
                 // characters pass into file names and identifiers unchanged.
-                String primaryMapping_name = Stretched_Item_Name.toLowerCase().replaceAll(" ", "_");
+                String itemName = displayName.toLowerCase().replaceAll(" ", "_");
                 // Becomes the namespace half of the identifier, e.g. addon "My Pack" plus item
                 // "Fire Sword" gives "my_pack:fire_sword".
-                String secondaryMapping_name = addonName.toLowerCase().replaceAll(" ", "_");
-                File stapelAdress = new File(mainDirectory, addonName);
-                File resourcePackPath = new File(stapelAdress, "Resource Pack");
-                File BehaviorPackPath = new File(stapelAdress, "Behavior Pack");
-                File data = new File(stapelAdress, "item_data.txt");
+                String namespace = addonName.toLowerCase().replaceAll(" ", "_");
+                File addonFolder = new File(mainDirectory, addonName);
+                File resourcePackPath = new File(addonFolder, "Resource Pack");
+                File behaviorPackPath = new File(addonFolder, "Behavior Pack");
+                File itemData = new File(addonFolder, "item_data.txt");
 
-                String RP_Item_Model = "{\n" +
+                String resourceItemJson = "{\n" +
                         "\"format_version\": \"1.10\",\n" +
                         "\"minecraft:item\": {\n" +
                         "\"description\": {\n" +
-                        "\"identifier\": \"" + secondaryMapping_name + ":" + primaryMapping_name + "\",\n" +
+                        "\"identifier\": \"" + namespace + ":" + itemName + "\",\n" +
                         "\"category\": \"Equipment\"\n" +
                         "},\n" +
                         "\n" +
                         "\"components\": {\n" +
-                        "\"minecraft:icon\": \"" + primaryMapping_name + "\",\n" +
+                        "\"minecraft:icon\": \"" + itemName + "\",\n" +
                         "\"minecraft:render_offsets\": \"miscellaneous\"\n" +
                         "}\n" +
                         "}\n" +
                         "}";
 
-                String BP_Item_Model = "{\n" +
+                String behaviorItemJson = "{\n" +
                         "\"format_version\": \"1.10\",\n" +
                         "\"minecraft:item\": {\n" +
                         "\"description\": {\n" +
-                        "\"identifier\": \"" + secondaryMapping_name + ":" + primaryMapping_name + "\"\n" +
+                        "\"identifier\": \"" + namespace + ":" + itemName + "\"\n" +
                         "},\n" +
                         "\"components\": {\n" +
                         "\"minecraft:hand_equipped\": " + weaponTool.isChecked() + ",\n" +
@@ -186,71 +184,71 @@ public class CreateWeaponActivity extends AppCompatActivity implements View.OnCl
                         "}\n" +
                         "}";
 
-                String Stretched_TextureStock = "{\n" +
+                String textureAtlas = "{\n" +
                         "\"resource_pack_name\": \"vanilla\",\n" +
                         "\"texture_name\": \"atlas.items\",\n" +
                         "\"texture_data\": {\n" +
-                        "\"" + primaryMapping_name + "\": {\n" +
-                        "\"textures\": \"textures/items/" + primaryMapping_name + "\"\n" +
+                        "\"" + itemName + "\": {\n" +
+                        "\"textures\": \"textures/items/" + itemName + "\"\n" +
                         "}\n" +
                         "}\n" +
                         "}";
                 // Fragment spliced onto an existing item_texture.json: it closes the previous
                 // entry, adds this one, and restores the three closing braces.
-                String Data_edit = "\n},\n\"" + primaryMapping_name +
+                String textureAtlasEntry = "\n},\n\"" + itemName +
                         "\": { \n" +
-                        "\"textures\": \"textures/items/" + primaryMapping_name + "\"\n" +
+                        "\"textures\": \"textures/items/" + itemName + "\"\n" +
                         "}\n" +
                         "}\n" + "}";
 
 
-                File Sub_folderJSONRP = createFolder("items", resourcePackPath);
-                createFile(Sub_folderJSONRP, primaryMapping_name + ".json", RP_Item_Model);
+                File resourceItemsFolder = createFolder("items", resourcePackPath);
+                createFile(resourceItemsFolder, itemName + ".json", resourceItemJson);
 
-                File TextureFolder = createFolder("textures", resourcePackPath);
-                File TextureFolderItems = createFolder("items", TextureFolder);
-                createImageFile(weaponImage, TextureFolderItems, primaryMapping_name + ".png");
+                File texturesFolder = createFolder("textures", resourcePackPath);
+                File itemTexturesFolder = createFolder("items", texturesFolder);
+                createImageFile(weaponImage, itemTexturesFolder, itemName + ".png");
 
-                if (!(new File(TextureFolder, "item_texture.json").exists())) {
-                    createFile(TextureFolder, "item_texture.json", Stretched_TextureStock);
+                if (!(new File(texturesFolder, "item_texture.json").exists())) {
+                    createFile(texturesFolder, "item_texture.json", textureAtlas);
                 } else {
                     // Replace the closing braces of the existing texture list and append the new entry
-                    String DataStretched = readTextFile(new File(TextureFolder, "item_texture.json"));
-                    if (DataStretched == null) return;
+                    String oldText = readTextFile(new File(texturesFolder, "item_texture.json"));
+                    if (oldText == null) return;
                     // readTextFile adds "\n" after every line, so a file ending
                     // `"textures/items/x"`, `}`, `}`, `}` reads back ending in "\n}\n}\n}\n",
-                    // exactly 7 chars. Cutting them and appending Data_edit gives
+                    // exactly 7 chars. Cutting them and appending textureAtlasEntry gives
                     // `"textures/items/x"\n},\n"y": {...}\n}\n}`.
-                    createFile(TextureFolder, "item_texture.json", DataStretched.substring(0, DataStretched.length() - 7) + Data_edit);
+                    createFile(texturesFolder, "item_texture.json", oldText.substring(0, oldText.length() - 7) + textureAtlasEntry);
                 }
 
-                File JSONfolderBP = createFolder("items", BehaviorPackPath);
-                createFile(JSONfolderBP, primaryMapping_name + ".json", BP_Item_Model);
+                File behaviorItemsFolder = createFolder("items", behaviorPackPath);
+                createFile(behaviorItemsFolder, itemName + ".json", behaviorItemJson);
 
                 // Entries are "Name-mapped_name"; the read-back adds a newline after each old
                 // line, so each new entry starts on its own line.
-                if (!data.exists()) {
-                    createFile(stapelAdress, "item_data.txt", Stretched_Item_Name + "-" + primaryMapping_name);
+                if (!itemData.exists()) {
+                    createFile(addonFolder, "item_data.txt", displayName + "-" + itemName);
                     // A second copy of the PNG sits in the addon root, next to item_data.txt.
-                    createImageFile(weaponImage, stapelAdress, primaryMapping_name + ".png");
+                    createImageFile(weaponImage, addonFolder, itemName + ".png");
                 } else {
-                    String DataStretched = readTextFile(new File(stapelAdress, "item_data.txt"));
-                    if (DataStretched == null) return;
-                    createFile(stapelAdress, "item_data.txt", DataStretched + Stretched_Item_Name + "-" + primaryMapping_name);
-                    createImageFile(weaponImage, stapelAdress, primaryMapping_name + ".png");
+                    String oldText = readTextFile(new File(addonFolder, "item_data.txt"));
+                    if (oldText == null) return;
+                    createFile(addonFolder, "item_data.txt", oldText + displayName + "-" + itemName);
+                    createImageFile(weaponImage, addonFolder, itemName + ".png");
                 }
 
-                File Sub_folderLang = createFolder("texts", resourcePackPath);
+                File langFolder = createFolder("texts", resourcePackPath);
 
-                File Value = new File(Sub_folderLang, "en_US.lang");
+                File langFile = new File(langFolder, "en_US.lang");
                 // Appending after readTextFile keeps one "item.<ns>:<name>.name=<Name>" entry per
                 // line.
-                if (!Value.exists()) {
-                    createFile(Sub_folderLang, "en_US.lang","item." + secondaryMapping_name + ":" + primaryMapping_name + ".name=" + Stretched_Item_Name);
+                if (!langFile.exists()) {
+                    createFile(langFolder, "en_US.lang","item." + namespace + ":" + itemName + ".name=" + displayName);
                 } else {
-                    String DataStretched = readTextFile(Value);
-                    if (DataStretched == null) return;
-                    createFile(Sub_folderLang, "en_US.lang",DataStretched +"item."+ secondaryMapping_name + ":" + primaryMapping_name + ".name=" + Stretched_Item_Name);
+                    String oldText = readTextFile(langFile);
+                    if (oldText == null) return;
+                    createFile(langFolder, "en_US.lang",oldText +"item."+ namespace + ":" + itemName + ".name=" + displayName);
                 }
 
                 // finish() runs even when a write above failed; write failures only show toasts.

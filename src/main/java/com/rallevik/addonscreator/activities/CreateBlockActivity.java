@@ -103,7 +103,7 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
 
         // Documents is used from API 19 and Downloads before it, so this path depends on the
         // Android version.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mainDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AddonsCreator");
         } else {
             mainDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AddonsCreator");
@@ -174,11 +174,11 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
 
             // The sound name is the spinner's selected text in lower case, so the spinner entries
             // must match the sound names the game expects.
-            String content = "{\n\t\"format_version\": [\n\t 1,\n\t 0,\n\t 0\n\t ],\n\t\"" + NAddonName + ":" + NName + "\": {\n\t\t\"textures\": {\n\t\t\t\"up\": \"" + upTextName + "\",\n\t\t\t\"down\": \"" + downTextName + "\",\n\t\t\t\"side\": \"" + sidesTextName + "\"\n\t\t},\n\t\t\"sound\": \"" + blockSoundSpinner.getSelectedItem().toString().toLowerCase() + "\"\n" + "\t}\n}" ;
+            String blocksJson = "{\n\t\"format_version\": [\n\t 1,\n\t 0,\n\t 0\n\t ],\n\t\"" + NAddonName + ":" + NName + "\": {\n\t\t\"textures\": {\n\t\t\t\"up\": \"" + upTextName + "\",\n\t\t\t\"down\": \"" + downTextName + "\",\n\t\t\t\"side\": \"" + sidesTextName + "\"\n\t\t},\n\t\t\"sound\": \"" + blockSoundSpinner.getSelectedItem().toString().toLowerCase() + "\"\n" + "\t}\n}" ;
             File jsonFile = new File(resPack, "blocks.json");
 
             if (!jsonFile.exists()) {
-                createFile(resPack, "blocks.json", content);
+                createFile(resPack, "blocks.json", blocksJson);
             } else {
                 String text = readTextFile(jsonFile);
                 if (text == null) return;
@@ -186,9 +186,9 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
                 // method; cutting three characters drops the final "}" and its line break so the
                 // new entry can be appended inside the outer object. A file edited by hand or with
                 // other trailing characters will be cut in the wrong place.
-                String temp = text.substring(0, text.length() - 3) + ",\n";
-                String content4 = "\t\"" + NAddonName + ":" + NName + "\": {\n\t\t\"textures\": {\n\t\t\t\"up\": \"" + upTextName + "\",\n\t\t\t\"down\": \"" + downTextName + "\",\n\t\t\t\"side\": \"" + sidesTextName + "\"\n\t\t},\n\t\t\"sound\": \"" + blockSoundSpinner.getSelectedItem().toString().toLowerCase() + "\"\n" + "\t}\n}" ;
-                createFile(resPack, "blocks.json", temp + content4);
+                String trimmed = text.substring(0, text.length() - 3) + ",\n";
+                String blockEntry = "\t\"" + NAddonName + ":" + NName + "\": {\n\t\t\"textures\": {\n\t\t\t\"up\": \"" + upTextName + "\",\n\t\t\t\"down\": \"" + downTextName + "\",\n\t\t\t\"side\": \"" + sidesTextName + "\"\n\t\t},\n\t\t\"sound\": \"" + blockSoundSpinner.getSelectedItem().toString().toLowerCase() + "\"\n" + "\t}\n}" ;
+                createFile(resPack, "blocks.json", trimmed + blockEntry);
 
             }
 
@@ -201,53 +201,53 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // readTextFile already ends every line with a separator, so this adds a blank line
                 // between entries; each run appends a fresh "tile.<addon>:<block>.name=" line.
-                String temp = readTextFile(languageFile);
-                if (temp == null) return;
-                createFile(texts, "en_US.lang", temp + "\n" + "tile." + NAddonName + ":" + NName + ".name=" + blockName);
+                String langText = readTextFile(languageFile);
+                if (langText == null) return;
+                createFile(texts, "en_US.lang", langText + "\n" + "tile." + NAddonName + ":" + NName + ".name=" + blockName);
             }
-            File block = createFolder("blocks", createFolder("loot_tables", behPack));
+            File lootTablesFolder = createFolder("blocks", createFolder("loot_tables", behPack));
             //LootTable
-            String content5 = "{\n\t\"pools\": [\n\t\t{\n\t\t\t\"rolls\":1,\n\t\t\t\"entries\": [\n\t\t\t\t{\n\t\t\t\t\t\"type\": \"item\",\n\t\t\t\t\t\"weight\": 1, \n\t\t\t\t\t\"name\": \"" + NAddonName + ":" + NName + "\", \n\t\t\t\t\t\"functions\": [\n\t\t\t\t\t{\n\t\t\t\t\t\t\"functions\": \"set_count\",\n\t\t\t\t\t\t\"count\": {\n\t\t\t\t\t\t\t\"min\": 1,\n\t\t\t\t\t\t\t\"max\": 1\n" + "\t\t\t\t\t\t\t}\n\t\t\t\t\t\t}\n" + "\t\t\t\t\t]\n\t\t\t\t}\n\t\t\t]\n\t\t}\n\t]\n}" ;
-            File jsonFile2 = new File(block, NName + ".json");
+            String lootTable = "{\n\t\"pools\": [\n\t\t{\n\t\t\t\"rolls\":1,\n\t\t\t\"entries\": [\n\t\t\t\t{\n\t\t\t\t\t\"type\": \"item\",\n\t\t\t\t\t\"weight\": 1, \n\t\t\t\t\t\"name\": \"" + NAddonName + ":" + NName + "\", \n\t\t\t\t\t\"functions\": [\n\t\t\t\t\t{\n\t\t\t\t\t\t\"functions\": \"set_count\",\n\t\t\t\t\t\t\"count\": {\n\t\t\t\t\t\t\t\"min\": 1,\n\t\t\t\t\t\t\t\"max\": 1\n" + "\t\t\t\t\t\t\t}\n\t\t\t\t\t\t}\n" + "\t\t\t\t\t]\n\t\t\t\t}\n\t\t\t]\n\t\t}\n\t]\n}" ;
+            File lootTableFile = new File(lootTablesFolder, NName + ".json");
             // An existing loot table with this name is left as it is, while the block JSON below
             // is always overwritten.
-            if (!jsonFile2.exists()) {
-                createFile(block, NName + ".json", content5);
+            if (!lootTableFile.exists()) {
+                createFile(lootTablesFolder, NName + ".json", lootTable);
             }
 
 
             File textures = createFolder("textures", resPack);
             //Textures
 
-            String content6 = "{\n" + "\t\"resource_pack_name\": \"vanilla\",\n" + "\t\"texture_name\": \"atlas.terrain\",\n" + "\t\"padding\": 8,\n" + "\t\"num_mip_levels\": 4,\n" + "\t\"texture_data\": {\n" + "\t\t\"" + NAddonName + "_" + NName + "_up\": {\n" + "\t\t\t\"textures\": [\n" + "\t\t\t\t\"textures/blocks/" + NName + "\"\n" + "\t\t\t]\n" + "\t\t},\n" + "\t\t\"" + NAddonName + "_" + NName + "_down\": {\n" + "\t\t\t\"textures\": [\n" + "\t\t\t\t\"textures/blocks/" + NName + "\"\n" + "\t\t\t]\n" + "\t\t},\n" + "\t\t\"" + NAddonName + "_" + NName + "_side\": {\n" + "\t\t\t\"textures\": [\n" + "\t\t\t\t\"textures/blocks/" + NName + "\"\n" + "\t\t\t]\n" + "\t\t}\n" + "\t}\n" + "}";
+            String terrainTexture = "{\n" + "\t\"resource_pack_name\": \"vanilla\",\n" + "\t\"texture_name\": \"atlas.terrain\",\n" + "\t\"padding\": 8,\n" + "\t\"num_mip_levels\": 4,\n" + "\t\"texture_data\": {\n" + "\t\t\"" + NAddonName + "_" + NName + "_up\": {\n" + "\t\t\t\"textures\": [\n" + "\t\t\t\t\"textures/blocks/" + NName + "\"\n" + "\t\t\t]\n" + "\t\t},\n" + "\t\t\"" + NAddonName + "_" + NName + "_down\": {\n" + "\t\t\t\"textures\": [\n" + "\t\t\t\t\"textures/blocks/" + NName + "\"\n" + "\t\t\t]\n" + "\t\t},\n" + "\t\t\"" + NAddonName + "_" + NName + "_side\": {\n" + "\t\t\t\"textures\": [\n" + "\t\t\t\t\"textures/blocks/" + NName + "\"\n" + "\t\t\t]\n" + "\t\t}\n" + "\t}\n" + "}";
 
 
-            File jsonFile4 = new File(textures, "terrain_texture.json");
-            if (!jsonFile4.exists()) {
-                createFile(textures, "terrain_texture.json", content6);
+            File terrainTextureFile = new File(textures, "terrain_texture.json");
+            if (!terrainTextureFile.exists()) {
+                createFile(textures, "terrain_texture.json", terrainTexture);
             } else {
-                String text2 = readTextFile(jsonFile4);
-                if (text2 == null) return;
+                String terrainText = readTextFile(terrainTextureFile);
+                if (terrainText == null) return;
                 // Six trailing characters are cut here, which covers the closing braces of
                 // "texture_data" and of the root object plus their line breaks, so the new
-                // textures land inside "texture_data". content9 restores both braces.
-                String temp3 = text2.substring(0, text2.length() - 6) + ",\n";
+                // textures land inside "texture_data". terrainTextureEntry restores both braces.
+                String trimmedTerrain = terrainText.substring(0, terrainText.length() - 6) + ",\n";
 
-                String content9 ="\t\"" + NAddonName + "_" + NName + "_up\": {\n\t\t\t\"textures\": [\n\t\t\t\t\"textures/blocks/" + NName + "\"\n\t\t\t]\n\t\t},\n\t\t\"" + NAddonName + "_" + NName + "_down\": {\n\t\t\t\"textures\": [\n\t\t\t\t\"textures/blocks/" + NName + "\"\n\t\t\t]\n\t\t},\n\t\t\"" + NAddonName + "_" + NName + "_side\": {\n\t\t\t\"textures\": [\n\t\t\t\t\"textures/blocks/" + NName + "\"\n\t\t\t]\n\t\t}\n\t}\n}";
-                createFile(textures, "terrain_texture.json", temp3 + content9);
+                String terrainTextureEntry ="\t\"" + NAddonName + "_" + NName + "_up\": {\n\t\t\t\"textures\": [\n\t\t\t\t\"textures/blocks/" + NName + "\"\n\t\t\t]\n\t\t},\n\t\t\"" + NAddonName + "_" + NName + "_down\": {\n\t\t\t\"textures\": [\n\t\t\t\t\"textures/blocks/" + NName + "\"\n\t\t\t]\n\t\t},\n\t\t\"" + NAddonName + "_" + NName + "_side\": {\n\t\t\t\"textures\": [\n\t\t\t\t\"textures/blocks/" + NName + "\"\n\t\t\t]\n\t\t}\n\t}\n}";
+                createFile(textures, "terrain_texture.json", trimmedTerrain + terrainTextureEntry);
             }
 
-            File blocks = createFolder("blocks", textures);
+            File blockTexturesFolder = createFolder("blocks", textures);
             //Blocks Folder
 
-            createImageFile(blockImage, blocks, NName +".png");
+            createImageFile(blockImage, blockTexturesFolder, NName +".png");
 
-            File blocks2 = createFolder("blocks", behPack);
+            File blockJsonFolder = createFolder("blocks", behPack);
             //Blocks Json
 
-            String lootTables = "\"loot_tables/blocks/" + NName + ".json\"";
+            String lootTablePath = "\"loot_tables/blocks/" + NName + ".json\"";
             //LootTable
-            String content10 = "{\n" + "    \"format_version\": \"1.16.0\",\n" + "    \"minecraft:block\": {\n" + "        \"description\": {\n" + "           \t\"identifier\": \"" + NAddonName + ":" + NName + "\",\n" + "           \"register_to_creative_menu\": true\n" + "        },\n" + "        \"components\": {\n" + "            \"minecraft:loot\": " + lootTables + ",\n" +
+            String blockJson = "{\n" + "    \"format_version\": \"1.16.0\",\n" + "    \"minecraft:block\": {\n" + "        \"description\": {\n" + "           \t\"identifier\": \"" + NAddonName + ":" + NName + "\",\n" + "           \"register_to_creative_menu\": true\n" + "        },\n" + "        \"components\": {\n" + "            \"minecraft:loot\": " + lootTablePath + ",\n" +
                     "            \"minecraft:destroy_time\": " + destroyTimeValue +
                     ",\n" + "            \"minecraft:explosion_resistance\": " + explosionResistanceValue +
                     ",\n" + "            \"minecraft:map_color\":  \"#FFFFFF\",\n" + "            \"minecraft:block_light_absorption\": " + lightAbsorptionValue +
@@ -255,20 +255,20 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
                     "        }\n" +
                     "    }\n" +
                     "}";
-            createFile(blocks2, NName + ".json", content10);
+            createFile(blockJsonFolder, NName + ".json", blockJson);
 
 
-            File itemdata = new File(addonDir, "item_data.txt");
-            if (!itemdata.exists()) {
+            File itemData = new File(addonDir, "item_data.txt");
+            if (!itemData.exists()) {
                 createFile(addonDir, "item_data.txt", blockName + "-" + NName);
                 createImageFile(blockImage, addonDir, NName + ".png");
             } else {
-                String temp = readTextFile(itemdata);
-                if (temp == null) return;
+                String itemDataText = readTextFile(itemData);
+                if (itemDataText == null) return;
 
                 // No separator is added here, but the text read back already ends with one, so
                 // each record lands on its own line as "<display name>-<id>".
-                createFile(addonDir, "item_data.txt", temp + blockName + "-" + NName);
+                createFile(addonDir, "item_data.txt", itemDataText + blockName + "-" + NName);
                 createImageFile(blockImage, addonDir, NName + ".png");
             }
 
@@ -317,7 +317,7 @@ public class CreateBlockActivity extends AppCompatActivity implements View.OnCli
      */
     public File createFolder(String folderName) {
         File folder;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             folder = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AddonMaker"), folderName);
         } else {
             folder = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AddonMaker"), folderName);

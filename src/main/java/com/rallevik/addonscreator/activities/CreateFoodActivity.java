@@ -52,7 +52,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
     private CheckBox foodMeat;
     private CheckBox foodTool;
     private CheckBox foodEnchanted;
-    private CheckBox foodEtable;
+    private CheckBox foodEatable;
     private IndicatorSeekBar seekBar;
     private Toolbar toolbar;
 
@@ -107,7 +107,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
         foodMeat = findViewById(R.id.is_meat_checkbox);
         foodTool = findViewById(R.id.is_tool_checkbox);
         foodEnchanted = findViewById(R.id.is_glint_checkbox);
-        foodEtable = findViewById(R.id.always_eatable_checkbox);
+        foodEatable = findViewById(R.id.always_eatable_checkbox);
         createFood = findViewById(R.id.fab_done);
 
         // Documents on KitKat and later, Downloads before it. Every file this screen writes sits
@@ -125,22 +125,22 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
     private void saveFood() {
         if (foodImage != null && !TextUtils.isEmpty(foodName.getText()) && !TextUtils.isEmpty(foodMaxStack.getText()) && !TextUtils.isEmpty(foodTime.getText())) {
             String AddonName = getIntent().getStringExtra("AddonName");
-            String itemnaem = foodName.getText().toString();
+            String displayName = foodName.getText().toString();
             // The display name is lowercased and its spaces become underscores to form the
             // identifier, for example "Golden Pie" becomes golden_pie. Other characters are kept
             // as typed.
-            String itemName = itemnaem.toLowerCase().replaceAll(" ", "_");
+            String itemName = displayName.toLowerCase().replaceAll(" ", "_");
             // AddonName comes from the launching intent. If the extra is missing, this line throws
             // a NullPointerException.
             String addonName = AddonName.toLowerCase().replaceAll(" ", "_");
 
             // The addon folder uses the raw addon name, while identifiers use the lowercased,
             // underscored form.
-            File addonsMakerFolder = new File(mainDirectory, AddonName);
-            File resourcePack = new File(addonsMakerFolder, "Resource Pack");
-            File behaviorPack = new File(addonsMakerFolder, "Behavior Pack");
-            File itemData = new File(addonsMakerFolder, "item_data.txt");
-            String itemFolder1 = "{\n" +
+            File addonFolder = new File(mainDirectory, AddonName);
+            File resourcePack = new File(addonFolder, "Resource Pack");
+            File behaviorPack = new File(addonFolder, "Behavior Pack");
+            File itemData = new File(addonFolder, "item_data.txt");
+            String resourceItemJson = "{\n" +
                     "\t\"format_version\": \"1.10\",\n" +
                     "\t\"minecraft:item\": {\n" +
                     "\t\t\"description\": {\n" +
@@ -168,12 +168,11 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
             // the file as the number.
             String maxStackSize = foodMaxStack.getText().toString();
             boolean isFoil = foodEnchanted.isChecked();
-            int foodNutrition = nutrition;
-            String foodSaturation1 = this.foodSaturation.getSelectedItem().toString();
+            String saturation = this.foodSaturation.getSelectedItem().toString();
             // The saturation is written as a lowercase quoted string with a trailing space, for
             // example "Normal" becomes "normal" in the JSON.
-            String foodSaturation2 = "\"" + foodSaturation1.toLowerCase() + "\" ";
-            String itemFolder2 = "{\n" +
+            String saturationJson = "\"" + saturation.toLowerCase() + "\" ";
+            String behaviorItemJson = "{\n" +
                     "\t\"format_version\": \"1.10\",\n" +
                     "\t\"minecraft:item\": {\n" +
                     "\t\t\"description\": {\n" +
@@ -186,15 +185,15 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
                     "\t\t\t\"minecraft:max_stack_size\": " + maxStackSize + ",\n" +
                     "\t\t\t\"minecraft:foil\": " + isFoil + ",\n" +
                     "\t\t\t\"minecraft:food\": {\n" +
-                    "\t\t\t\t\"nutrition\": " + foodNutrition + ",\n" +
-                    "\t\t\t\t\"saturation_modifier\": " + foodSaturation2 + ",\n" +
+                    "\t\t\t\t\"nutrition\": " + nutrition + ",\n" +
+                    "\t\t\t\t\"saturation_modifier\": " + saturationJson + ",\n" +
                     "\t\t\t\t\"is_meat\": " + foodMeat.isChecked() + ",\n" +
-                    "\t\t\t\t\"can_always_eat\": " + foodEtable.isChecked() + "\n" +
+                    "\t\t\t\t\"can_always_eat\": " + foodEatable.isChecked() + "\n" +
                     "\t\t\t\t}\n" +
                     "\t\t\t}\n" +
                     "\t\t}\n" +
                     "\t}";
-            String texture1 = "{\n" +
+            String textureAtlas = "{\n" +
                     "\"resource_pack_name\": \"vanilla\",\n" +
                     "\"texture_name\": \"atlas.items\",\n" +
                     "\"texture_data\": {\n" +
@@ -205,63 +204,63 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
                     "}";
             // Appended after the existing atlas text is trimmed: it first closes the previous
             // entry, then adds this item and closes texture_data and the root object.
-            String texture2 = "\n},\n" +
+            String textureAtlasEntry = "\n},\n" +
                     "\"" + itemName + "\": { \n" +
                     "\"textures\": \"textures/items/" + itemName + "\"\n" +
                     "}\n" +
                     "}\n" +
                     "}";
             // Resource pack item definition. The behaviour pack definition is written further
-            // down, from itemFolder2.
-            createFile(createFolder("items", resourcePack), itemName + ".json", itemFolder1);
-            File itemImage = createFolder("textures", resourcePack);
-            File textureFolder = createFolder("items", itemImage);
+            // down, from behaviorItemJson.
+            createFile(createFolder("items", resourcePack), itemName + ".json", resourceItemJson);
+            File texturesFolder = createFolder("textures", resourcePack);
+            File itemTexturesFolder = createFolder("items", texturesFolder);
             // Writes the texture PNG that the atlas entry textures/items/<itemName> points to.
-            createImageFile(foodImage, textureFolder, itemName + ".png");
+            createImageFile(foodImage, itemTexturesFolder, itemName + ".png");
 
-            File itemsFile = new File(itemImage, "item_texture.json");
+            File itemsFile = new File(texturesFolder, "item_texture.json");
             if (!itemsFile.exists()) {
-                createFile(itemImage, "item_texture.json", texture1);
+                createFile(texturesFolder, "item_texture.json", textureAtlas);
             } else {
-                String oldText = readTextFile(new File(itemImage, "item_texture.json"));
+                String oldText = readTextFile(new File(texturesFolder, "item_texture.json"));
                 if (oldText == null) return;
                 // Drops the last 7 characters of the existing atlas file before appending the new
                 // entry. readTextFile adds a line separator after every line, so what is cut
-                // depends on that separator's length; on a file written by texture1 with "\n"
+                // depends on that separator's length; on a file written by textureAtlas with "\n"
                 // separators, the 7 characters are the closing "}\n}\n}" plus one newline, and
-                // texture2 then restores the closing braces.
+                // textureAtlasEntry then restores the closing braces.
                 String newText = oldText.substring(0, oldText.length() - 7);
-                newText = newText + texture2;
-                createFile(itemImage, "item_texture.json", newText);
+                newText = newText + textureAtlasEntry;
+                createFile(texturesFolder, "item_texture.json", newText);
             }
-            createFile(createFolder("items", behaviorPack), itemName + ".json", itemFolder2);
+            createFile(createFolder("items", behaviorPack), itemName + ".json", behaviorItemJson);
 
             // A new item_data.txt holds "DisplayName-identifier". When the file exists, the entry
             // is appended directly after the old text, which ends with the separator that
             // readTextFile added.
             if (!itemData.exists()) {
-                createFile(addonsMakerFolder, "item_data.txt", itemnaem + "-" + itemName);
+                createFile(addonFolder, "item_data.txt", displayName + "-" + itemName);
                 // The same PNG is also copied into the addon root, next to item_data.txt.
-                createImageFile(foodImage, addonsMakerFolder, itemName + ".png");
+                createImageFile(foodImage, addonFolder, itemName + ".png");
             } else {
-                String textFile = readTextFile(new File(addonsMakerFolder, "item_data.txt"));
+                String textFile = readTextFile(new File(addonFolder, "item_data.txt"));
                 if (textFile == null) return;
-                String newData = textFile + itemnaem + "-" + itemName;
-                createFile(addonsMakerFolder, "item_data.txt", newData);
-                createImageFile(foodImage, addonsMakerFolder, itemName + ".png");
+                String newData = textFile + displayName + "-" + itemName;
+                createFile(addonFolder, "item_data.txt", newData);
+                createImageFile(foodImage, addonFolder, itemName + ".png");
             }
 
             File langFolder = createFolder("texts", resourcePack);
             File langFile = new File(langFolder, "en_US.lang");
             if (!langFile.exists()) {
-                String newData = "item." + addonName + ":" + itemName + ".name=" + itemnaem;
+                String newData = "item." + addonName + ":" + itemName + ".name=" + displayName;
                 createFile(langFolder, "en_US.lang", newData);
             } else {
                 // Existing lang content plus the new key, then ".name=" and the display name.
                 String textData = readTextFile(langFile);
                 if (textData == null) return;
                 textData = textData + "item." + addonName + ":" + itemName;
-                textData = textData + ".name=" + itemnaem;
+                textData = textData + ".name=" + displayName;
                 createFile(langFolder, "en_US.lang", textData);
             }
 
@@ -364,7 +363,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
             buf.flush();
             buf.close();
         } catch (IOException e) {
-            Toast.makeText(getApplicationContext(), "Cannot make file", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Cannot make gpxfile", Toast.LENGTH_SHORT).show();
             gpxfile = null;
         }
         return gpxfile;
@@ -372,7 +371,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Quality 40 has no effect, since PNG compression is lossless. A null bitmap throws before any
-     * file is touched.
+     * gpxfile is touched.
      */
     public void createImageFile(Bitmap myBitmap, File folder, String imageName) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -385,7 +384,7 @@ public class CreateFoodActivity extends AppCompatActivity implements View.OnClic
             fo.close();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Cannot make file", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Cannot make gpxfile", Toast.LENGTH_SHORT).show();
         }
     }
 

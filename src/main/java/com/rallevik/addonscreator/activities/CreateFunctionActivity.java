@@ -43,7 +43,7 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
     private TextInputEditText functionCommands;
     private Toolbar toolbar;
     private File mainDirectory;
-    private FloatingActionButton createFood;
+    private FloatingActionButton createFunction;
     private TextView command_text;
     private Bitmap foodImage;
 
@@ -64,7 +64,7 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
         functionName = findViewById(R.id.function_name);
         functionCommands = findViewById(R.id.function_commands);
         command_text = findViewById(R.id.command_text);
-        createFood = findViewById(R.id.fab_done);
+        createFunction = findViewById(R.id.fab_done);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mainDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AddonsCreator");
@@ -72,7 +72,7 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
             mainDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AddonsCreator");
         }
 
-        createFood.setOnClickListener(this);
+        createFunction.setOnClickListener(this);
     }
 
     private void saveFunction() {
@@ -80,17 +80,16 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
             // Throws a NullPointerException at the lowercase call below if the intent has no
             // "AddonName" extra.
             String AddonName = getIntent().getStringExtra("AddonName");
-            String itemnaem = functionName.getText().toString();
-            String itemName = itemnaem.toLowerCase().replaceAll(" ", "_");
+            String displayName = functionName.getText().toString();
+            String itemName = displayName.toLowerCase().replaceAll(" ", "_");
             String addonName = AddonName.toLowerCase().replaceAll(" ", "_");
 
-            File addonsMakerFolder = new File(mainDirectory, AddonName);
-            File resourcePack = new File(addonsMakerFolder, "Resource Pack");
-            File functionFolder = new File(addonsMakerFolder, "Behavior Pack");
+            File addonFolder = new File(mainDirectory, AddonName);
+            File resourcePack = new File(addonFolder, "Resource Pack");
+            File functionFolder = new File(addonFolder, "Behavior Pack");
             functionFolder = createFolder("functions", functionFolder);
 
-            String commands = "";
-            commands = commands + functionCommands.getText().toString();
+            String commands = functionCommands.getText().toString();
             // The file name uses the lowercased, underscored name, for example "Give All" becomes
             // give_all.mcfunction; if it can't be written, the screen stays.
             if (createFile(functionFolder, itemName + ".mcfunction", commands) == null) return;
@@ -101,12 +100,12 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
             if (!functionFolder.exists()) {
                 // "!f.@#" takes the identifier's place in item_data.txt and marks this entry as a
                 // function rather than an item.
-                String commandName = itemnaem + "-" + "!f.@#";
-                createFile(addonsMakerFolder, "item_data.txt", commandName);
+                String commandName = displayName + "-" + "!f.@#";
+                createFile(addonFolder, "item_data.txt", commandName);
             } else {
-                String textFile = readTextFile(new File(addonsMakerFolder, "item_data.txt"));
-                String newData = textFile + itemnaem + "-" + "!f.@#";
-                createFile(addonsMakerFolder, "item_data.txt", newData);
+                String textFile = readTextFile(new File(addonFolder, "item_data.txt"));
+                String newData = textFile + displayName + "-" + "!f.@#";
+                createFile(addonFolder, "item_data.txt", newData);
             }
 
             File langFolder = createFolder("texts", resourcePack);
@@ -114,11 +113,11 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
             if (!langFile.exists()) {
                 // Function names go under the same "item.<addon>:<name>.name" lang key format that
                 // items use.
-                String newData = "item." + addonName + ":" + itemName + ".name=" + itemnaem;
+                String newData = "item." + addonName + ":" + itemName + ".name=" + displayName;
                 createFile(langFolder, "en_US.lang", newData);
             } else {
                 String textData = readTextFile(langFile) + "item." + addonName + ":" + itemName;
-                textData = textData + ".name=" + itemnaem;
+                textData = textData + ".name=" + displayName;
                 createFile(langFolder, "en_US.lang", textData);
             }
 
@@ -236,7 +235,7 @@ public class CreateFunctionActivity extends AppCompatActivity implements View.On
             buf.flush();
             buf.close();
         } catch (IOException e) {
-            Toast.makeText(getApplicationContext(), "Cannot make file", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Cannot make gpxfile", Toast.LENGTH_SHORT).show();
             gpxfile = null;
         }
         return gpxfile;

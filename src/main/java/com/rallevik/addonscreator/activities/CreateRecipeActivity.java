@@ -40,7 +40,7 @@ public class CreateRecipeActivity extends AppCompatActivity implements View.OnCl
     private TextInputEditText functionCommands;
     private TextInputEditText functionName;
     private TextView command_text;
-    private FloatingActionButton createFood;
+    private FloatingActionButton createRecipe;
     private File mainDirectory;
 
     @Override
@@ -59,7 +59,7 @@ public class CreateRecipeActivity extends AppCompatActivity implements View.OnCl
         functionCommands = findViewById(R.id.function_commands);
         command_text = findViewById(R.id.command_text);
 
-        createFood = findViewById(R.id.fab_done);
+        createRecipe = findViewById(R.id.fab_done);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             mainDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "AddonsCreator");
@@ -67,7 +67,7 @@ public class CreateRecipeActivity extends AppCompatActivity implements View.OnCl
             mainDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AddonsCreator");
 
 
-        createFood.setOnClickListener(this);
+        createRecipe.setOnClickListener(this);
     }
 
     private void saveRecipe(){
@@ -87,7 +87,7 @@ public class CreateRecipeActivity extends AppCompatActivity implements View.OnCl
             // Commands are written to functions/<name>.mcfunction in the behaviour pack. The
             // text is stored exactly as it was entered; if it can't be written, the screen stays.
             File recipe_BP_folder = createFolder("functions",BehaviorPack);
-            if (createFile(recipe_BP_folder,itemNameStr+".mcfunction",""+functionCommands.getText().toString()) == null) return;
+            if (createFile(recipe_BP_folder,itemNameStr+".mcfunction",functionCommands.getText().toString()) == null) return;
             // createFolder has just made recipe_BP_folder, so in practice the else branch runs and
             // appends to the existing item_data.txt.
             if(!recipe_BP_folder.exists()){

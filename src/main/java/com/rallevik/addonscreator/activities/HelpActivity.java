@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
@@ -16,8 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.rallevik.addonscreator.R;
 import com.rallevik.addonscreator.utils.Tools;
 import com.github.aakira.expandablelayout.ExpandableRelativeLayout;
-
-import java.util.Objects;
 
 /**
  * Help screen: the tips switch expands and collapses a guide section, and tapping the main
@@ -60,14 +57,12 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(com.rallevik.addonscreator.R.string.title_activity_help);
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Tools.changeOverflowMenuIconColor(toolbar, getResources().getColor(com.rallevik.addonscreator.R.color.white));
         Tools.setSmartSystemBar(this);
 
-        Window window = this.getWindow();
-        window.setStatusBarColor(getColor(R.color.colorAccentDark));
+        getWindow().setStatusBarColor(getColor(R.color.colorAccentDark));
     }
 
     private void startVideo() {

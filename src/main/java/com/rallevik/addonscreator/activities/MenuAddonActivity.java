@@ -5,7 +5,6 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -15,8 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.rallevik.addonscreator.R;
 import com.rallevik.addonscreator.config.AdsManager;
 import com.rallevik.addonscreator.utils.Tools;
-
-import java.util.Objects;
 
 /**
  * Hub for one addon: each tile opens a creator screen for that addon and passes its name along.
@@ -74,14 +71,12 @@ public class MenuAddonActivity extends AppCompatActivity implements View.OnClick
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(com.rallevik.addonscreator.R.string.title_activity_type);
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Tools.changeOverflowMenuIconColor(toolbar, getResources().getColor(com.rallevik.addonscreator.R.color.white));
         Tools.setSmartSystemBar(this);
 
-        Window window = this.getWindow();
-        window.setStatusBarColor(getColor(R.color.colorAccentDark));
+        getWindow().setStatusBarColor(getColor(R.color.colorAccentDark));
     }
 
     private void loadData() {
